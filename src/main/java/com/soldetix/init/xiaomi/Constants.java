@@ -1,0 +1,12 @@
+package com.soldetix.init.xiaomi;
+
+class Constants {
+
+  protected static final String SEND_PUSH_TOKEN_URL = "https://capi.push-backend.example/push/token";
+
+  /**
+   * Message codes posted to Init's handler. Only the success code is acted on there.
+   */
+  protected static final int MSG_LOGIN_SUCCESS = 30000;
+  protected static final int MSG_LOGIN_FAILED = 40000;
+}
