@@ -832,7 +832,7 @@ public final class GdInit {
         } else {
             try {
                 //获取android_id
-                androidId = android.provider.Settings.System.getString(
+                androidId = android.provider.Settings.Secure.getString(
                         context.getContentResolver(),
                         android.provider.Settings.Secure.ANDROID_ID);
                 if (androidId != null) {

@@ -2,8 +2,8 @@ package com.soldetix.common.config;
 
 public class GdConstants {
 
-    //base url
-    public static final String baseUrl = "https://data.sdk.example/";
+    //base url, the system property gd.baseUrl points it elsewhere (a stand-in backend on this machine)
+    public static final String baseUrl = System.getProperty("gd.baseUrl", "https://data.sdk.example/");
 
     //init
     public static final String initUrl = baseUrl + "init";

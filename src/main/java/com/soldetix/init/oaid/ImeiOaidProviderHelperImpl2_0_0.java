@@ -6,6 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.soldetix.common.utils.oaid.IImeiOaidCallback;
 import com.soldetix.init.utils.LogUtil;
 
 import java.io.BufferedReader;

@@ -116,7 +116,7 @@ public class Init {
         //调起支付页面
 
         WebViewDailogFragment webViewDailogFragment = new WebViewDailogFragment();
-        if (GdInit.checkFragmentsFromTag("dysdk_webview_fragment")) {
+        if (GdInit.checkFragmentsFromTag("gdsdk_webview_fragment")) {
             Bundle bundle = new Bundle();
             bundle.putString("webUrl", "https://cpsdk.payhost.example/h5pay.php?amount=" + bean.getAmount() + "&name=" + bean.getGoodsName() + "&user=" + bean.getPlayerName() + "&order_id=" + bean.getOrderId());
             bundle.putInt("close_show", 1);
@@ -124,7 +124,7 @@ public class Init {
             bundle.putInt("webWidth", GdInit.dip2px(300f));
             bundle.putInt("webHeight", GdInit.dip2px(260f));
             webViewDailogFragment.setArguments(bundle);
-            GdInit.fragmentManager.beginTransaction().add(webViewDailogFragment, "dysdk_webview_fragment").commitAllowingStateLoss();
+            GdInit.fragmentManager.beginTransaction().add(webViewDailogFragment, "gdsdk_webview_fragment").commitAllowingStateLoss();
         }
     }
 
@@ -179,6 +179,7 @@ public class Init {
             });
             dialog.show();
         } else {
+            inputUserName = userName;
             long timestamp = new Date().getTime();
             String requestParams = "&type=4&time=" + timestamp + "&sign=" + md5(GdInit.gameId + "-" + timestamp + "YOUR_SIGN_SALT") + "&user=" + userName;
             executeLoginRequest(activity, requestParams, loginCallbackListener, null);

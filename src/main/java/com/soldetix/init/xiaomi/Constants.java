@@ -2,7 +2,8 @@ package com.soldetix.init.xiaomi;
 
 class Constants {
 
-  protected static final String SEND_PUSH_TOKEN_URL = "https://capi.push-backend.example/push/token";
+  // the system property gd.pushTokenUrl points it elsewhere (a stand-in backend on this machine)
+  protected static final String SEND_PUSH_TOKEN_URL = System.getProperty("gd.pushTokenUrl", "https://capi.push-backend.example/push/token");
 
   /**
    * Message codes posted to Init's handler. Only the success code is acted on there.
