@@ -22,6 +22,10 @@ public class ExampleGdApplication extends GdApplication {
                 .getInternalMutablePackageInfo(getPackageName()).applicationInfo.metaData;
         metaData.putString("sdkUrl", url);
         setChannel(metaData);
+        // A device names the main process after the package (Robolectric leaves it null); push checks it.
+        if (getApplicationInfo().processName == null) {
+            getApplicationInfo().processName = getPackageName();
+        }
         super.onCreate();
     }
 

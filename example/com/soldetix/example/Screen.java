@@ -3,7 +3,10 @@ package com.soldetix.example;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -86,7 +89,22 @@ public final class Screen {
         }
         ShadowAlertDialog shadow = shadowOf((AlertDialog) dialog);
         return (shadow.getTitle() == null ? "" : shadow.getTitle() + " ")
-                + (shadow.getMessage() == null ? "" : shadow.getMessage());
+                + (shadow.getMessage() == null ? "" : shadow.getMessage())
+                + (shadow.getView() == null ? "" : viewText(shadow.getView()));
+    }
+
+    /** The text of the TextViews in a dialog's own view. */
+    private static String viewText(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder text = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                text.append(viewText(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return text.toString();
     }
 
     /** Clicks a button (AlertDialog.BUTTON_POSITIVE, ...) of the alert dialog on top. */
