@@ -1,0 +1,97 @@
+package com.soldetix.example;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.KeyEvent;
+
+import com.soldetix.init.GdActivity;
+import com.soldetix.init.GdInit;
+import com.soldetix.init.bean.PurchaseBean;
+import com.soldetix.init.bean.UserInfoBean;
+import com.soldetix.init.utils.LogoutCallbackListener;
+import com.soldetix.init.utils.UserCallbackListener;
+import com.soldetix.stub.StubBackend;
+import com.soldetix.unionsdk.GdAdSdk;
+import com.xiaomi.gamecenter.sdk.MiCommplatform;
+import com.xiaomi.gamecenter.sdk.entry.MiReportOrder;
+import com.xiaomi.mipush.sdk.MiPushClient;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/**
+ * Start of the init layer through its `xiaomi` channel: the channel's SplashActivity under
+ * GdApplication with channelName xiaomi (ExampleGdApplication.Xiaomi), then the example game
+ * screen calling GdInit, each job in order, printing what each call returned and what showed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ExampleGdApplication.Xiaomi.class)
+public class InitXiaomiLaunch {
+
+    private static final String TAG = "init xiaomi";
+
+    static void print(String line) {
+        InitStart.print(TAG, line);
+    }
+
+    @Test
+    public void run() {
+        StubBackend backend = StubBackend.start();
+        MiCommplatform mi = MiCommplatform.getInstance();
+        ActivityController<GameActivity> controller = InitStart.start(com.soldetix.init.xiaomi.SplashActivity.class, TAG);
+        Activity game = controller.get();
+        print("1 activityCreate: consent passed to Mi=" + mi.isUserAgreed() + ", ad module started="
+                + GdAdSdk.getSdk().isStarted() + " (app id " + GdAdSdk.getSdk().getAppId() + "), push registration id "
+                + MiPushClient.getRegId(game));
+
+        final Screen.Result<UserInfoBean> user = new Screen.Result<>();
+        GdInit.gameLogin(game, new UserCallbackListener() {
+            @Override
+            public void callback(UserInfoBean bean) {
+                user.set(bean);
+            }
+        });
+        print("2 gameLogin: Mi login, backend check -> uid=" + user.await().getUid() + " uname=" + user.await().getUname());
+        Screen.settle(1000);
+        print("3 push token posted after login: " + backend.pushTokens);
+        InitTestChannelLaunch.later();
+
+        PurchaseBean bean = new PurchaseBean();
+        bean.setAmount(6);
+        bean.setGoodsName("60钻石");
+        bean.setPlayerId("role1");
+        bean.setPlayerName("玩家一");
+        bean.setServerId("s1");
+        GdInit.gamePurchase(game, bean);
+        Screen.settle(1000);
+        print("4 gamePurchase: order " + bean.getOrderId() + " to Mi pay (" + mi.getLastBuyInfo().getCpOrderId()
+                + "), unpaid: stored orders '" + GdInit.sharedPreferences.getString("gd_order_str", "") + "'");
+        mi.setPayAnswerForTest(true);
+        InitTestChannelLaunch.later();
+        GdInit.gamePurchase(game, bean);
+        Screen.settle(1000);
+        print("  paid (a test's own setting): stored orders '" + GdInit.sharedPreferences.getString("gd_order_str", "") + "'");
+        GdInit.onPurchase(game, 6);
+        for (MiReportOrder order : mi.getReportedOrders()) {
+            print("  onPurchase reported " + order.getCpOrderId() + " delivered=" + order.isDelivery());
+        }
+        print("  stored orders now '" + GdInit.sharedPreferences.getString("gd_order_str", "") + "'");
+
+        print("5 back key consumed=" + GdActivity.onKeyDown(game, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+                + ", dialog: " + Screen.alertText());
+        Screen.click(AlertDialog.BUTTON_NEGATIVE);
+        print("  stayed: game finishing=" + game.isFinishing());
+        GdInit.setAppLogoutListener(game, new LogoutCallbackListener() {
+            @Override
+            public void callback() {
+                print("  the game's logout listener was called");
+            }
+        });
+        GdInit.gameLogout(game, GdInit.appLogoutListener);
+        controller.pause().stop().destroy();
+        print("  onDestroy ended the ad module=" + GdAdSdk.getSdk().isEnded());
+    }
+}
