@@ -14,10 +14,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -138,7 +134,7 @@ public class HttpHelper {
             out.close();
 
             int code = conn.getResponseCode();
-            saveCookie(conn.getHeaderFields());
+            saveCookie(conn.getHeaderField("Set-Cookie"));
             if (code != HttpURLConnection.HTTP_OK) {
                 LogUtil.e("【request url:" + postUrl + "\n request:" + body + "\n response error code:" + code + "】");
                 return new HttpBean(RESULT_HTTP_ERROR, String.valueOf(code));
@@ -171,56 +167,16 @@ public class HttpHelper {
     }
 
     /**
-     * 把服务器下发的 cookie（name=value）合并进已保存的 cookie，有变化时写回 infoBean 和 sharedPreferences
+     * 服务器下发新 cookie 时（只取第一段 name=value）写回 infoBean 和 sharedPreferences
      */
-    private static synchronized void saveCookie(Map<String, List<String>> headers) {
-        List<String> setCookies = new ArrayList<String>();
-        if (headers != null) {
-            for (Map.Entry<String, List<String>> header : headers.entrySet()) {
-                // 响应头名称不区分大小写
-                if ("Set-Cookie".equalsIgnoreCase(header.getKey()) && header.getValue() != null) {
-                    setCookies.addAll(header.getValue());
-                }
-            }
-        }
-        if (setCookies.isEmpty()) {
+    private static void saveCookie(String setCookie) {
+        if (TextUtils.isEmpty(setCookie)) {
             return;
         }
-        String old = GdInit.infoBean.getCookieStr();
-        Map<String, String> cookies = new LinkedHashMap<String, String>();
-        putCookies(cookies, old);
-        for (String setCookie : setCookies) {
-            if (setCookie != null) {
-                // 只取第一段 name=value，忽略 Path、Expires 等属性
-                putCookies(cookies, setCookie.split(";")[0]);
-            }
-        }
-        StringBuilder sb = new StringBuilder();
-        for (Map.Entry<String, String> entry : cookies.entrySet()) {
-            if (sb.length() > 0) {
-                sb.append("; ");
-            }
-            sb.append(entry.getKey()).append('=').append(entry.getValue());
-        }
-        String cookieStr = sb.toString();
-        if (cookieStr.equals(old)) {
-            return;
-        }
+        String cookieStr = setCookie.split(";")[0];
         GdInit.infoBean.setCookieStr(cookieStr);
         if (GdInit.sharedPreferences != null) {
             GdInit.sharedPreferences.edit().putString(COOKIE_KEY, cookieStr).apply();
-        }
-    }
-
-    private static void putCookies(Map<String, String> cookies, String text) {
-        if (TextUtils.isEmpty(text)) {
-            return;
-        }
-        for (String part : text.split(";")) {
-            int index = part.indexOf('=');
-            if (index > 0) {
-                cookies.put(part.substring(0, index).trim(), part.substring(index + 1).trim());
-            }
         }
     }
 
