@@ -301,8 +301,9 @@ public class Init {
 
   public static void onLoginSucc(Activity activity) {
     LogUtil.i("call Init.onLoginSucc method");
-    // Requires push to be enabled and a non-empty register id in params.
+    // Requires push to be enabled and a non-empty register id, copied from the push client into params.
     if (!params.isSupportPush()) return;
+    params.setRegisterId(MiPushClient.getRegId(activity));
     String token = params.getRegisterId();
     if (!TextUtils.isEmpty(token)) {
       // 给服务器发送 token
