@@ -1,7 +1,6 @@
 package com.soldetix.init.bean;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
+import com.soldetix.init.utils.Utils;
 
 /**
  * 支付参数。下单成功后由 GdInit 填入服务器返回的订单号（orderId）、回调信息（callback）和扩展信息（ext）。
@@ -25,23 +24,12 @@ public class PurchaseBean extends com.soldetix.common.entity.PurchaseBean {
 
     @Override
     public String toString() {
-        return "&amount=" + encode(getAmount())
-                + "&goods_name=" + encode(getGoodsName())
-                + "&player_id=" + encode(getPlayerId())
-                + "&player_name=" + encode(getPlayerName())
-                + "&server_id=" + encode(getServerId())
-                + "&level=" + encode(getLevel())
-                + "&vip_level=" + encode(getVipLevel());
-    }
-
-    private static String encode(Object value) {
-        if (value == null) {
-            return "";
-        }
-        try {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return String.valueOf(value);
-        }
+        return "&amount=" + Utils.encode(getAmount())
+                + "&goods_name=" + Utils.encode(getGoodsName())
+                + "&player_id=" + Utils.encode(getPlayerId())
+                + "&player_name=" + Utils.encode(getPlayerName())
+                + "&server_id=" + Utils.encode(getServerId())
+                + "&level=" + Utils.encode(getLevel())
+                + "&vip_level=" + Utils.encode(getVipLevel());
     }
 }

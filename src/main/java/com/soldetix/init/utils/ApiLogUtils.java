@@ -4,8 +4,6 @@ import com.soldetix.init.bean.HttpBean;
 
 import org.json.JSONObject;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 /**
  * 把 SDK 运行日志（崩溃、支付回调等）上报到服务器接口 apilog
@@ -36,7 +34,7 @@ public class ApiLogUtils {
      */
     public static void reportLogToServer(String tag, String msg, final CallbackListener listener) {
         LogUtil.i("call ApiLogUtils.reportLogToServer method, tag:" + tag + ", msg:" + msg);
-        String params = "&tag=" + encode(tag) + "&msg=" + encode(msg);
+        String params = "&tag=" + Utils.encode(tag) + "&msg=" + Utils.encode(msg);
         HttpHelper.getInstance().post("apilog", params, new HttpCallbackListener() {
             @Override
             public void callback(HttpBean bean) {
@@ -59,16 +57,5 @@ public class ApiLogUtils {
                 }
             }
         });
-    }
-
-    private static String encode(String value) {
-        if (value == null) {
-            return "";
-        }
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
     }
 }

@@ -2,6 +2,9 @@ package com.soldetix.init.utils;
 
 import android.os.SystemClock;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * 杂项工具
  */
@@ -20,5 +23,19 @@ public class Utils {
         }
         lastClickTime = now;
         return false;
+    }
+
+    /**
+     * 表单参数值按 UTF-8 URL 编码，null 为 ""
+     */
+    public static String encode(Object value) {
+        if (value == null) {
+            return "";
+        }
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
 }
