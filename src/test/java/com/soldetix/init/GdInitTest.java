@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -113,9 +114,11 @@ public class GdInitTest {
         assertEquals(game.getResources().getDisplayMetrics().widthPixels, GdInit.infoBean.getMetrics().widthPixels);
         assertEquals(1, GdInit.infoBean.getOri());
         GdInit.infoBean.setPostData("");
+        GdInit.infoBean.setAndroidId("");
+        Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
         GdInit.sharedPreferences.edit().putBoolean("isFrist", true).putString("my_imei_data", "").apply();
         Robolectric.buildActivity(GameActivity.class).setup();
-        assertTrue(GdInit.infoBean.getPostData().contains("&game_id=6&"));
+        assertTrue(GdInit.infoBean.getPostData().contains("&android_id=a1b2c3&device_type=1&sdk_type=1&game_id=6&"));
         until(new Cond() {
             boolean ok() {
                 return GdInit.sharedPreferences.getString("my_imei_data", "").startsWith("did");
