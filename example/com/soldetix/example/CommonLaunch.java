@@ -113,12 +113,7 @@ public class CommonLaunch {
         Screen.settle(300);
         print("  real-name checks started=" + mi.getRealNameVerifyCount() + " (the server answered adult 409)");
 
-        PurchaseBean bean = new PurchaseBean();
-        bean.setAmount(6);
-        bean.setGoodsName("60钻石");
-        bean.setPlayerId("role1");
-        bean.setPlayerName("玩家一");
-        bean.setServerId("s1");
+        PurchaseBean bean = Screen.purchase(new PurchaseBean());
         bean.setLevel("10");
         bean.setVipLevel("1");
         Answer<Void> pay = new Answer<>("4 pay");

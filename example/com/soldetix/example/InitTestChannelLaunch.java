@@ -94,12 +94,7 @@ public class InitTestChannelLaunch {
         Screen.settle(200);
         later();
 
-        PurchaseBean bean = new PurchaseBean();
-        bean.setAmount(6);
-        bean.setGoodsName("60钻石");
-        bean.setPlayerId("role1");
-        bean.setPlayerName("玩家一");
-        bean.setServerId("s1");
+        PurchaseBean bean = Screen.purchase(new PurchaseBean());
         GdInit.gamePurchase(game, bean);
         Screen.settle(1000);
         print("5 gamePurchase: order " + bean.getOrderId() + ", pay window open="

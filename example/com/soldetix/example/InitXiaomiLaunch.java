@@ -59,12 +59,7 @@ public class InitXiaomiLaunch {
         print("3 push token posted after login: " + backend.pushTokens);
         InitTestChannelLaunch.later();
 
-        PurchaseBean bean = new PurchaseBean();
-        bean.setAmount(6);
-        bean.setGoodsName("60钻石");
-        bean.setPlayerId("role1");
-        bean.setPlayerName("玩家一");
-        bean.setServerId("s1");
+        PurchaseBean bean = Screen.purchase(new PurchaseBean());
         GdInit.gamePurchase(game, bean);
         Screen.settle(1000);
         print("4 gamePurchase: order " + bean.getOrderId() + " to Mi pay (" + mi.getLastBuyInfo().getCpOrderId()

@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.soldetix.common.entity.PurchaseBean;
+
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -112,6 +114,16 @@ public final class Screen {
         Button button = ((AlertDialog) dialog()).getButton(whichButton);
         button.performClick();
         idle();
+    }
+
+    /** The example game's purchase: 6 yuan of 60钻石 for role1 on server s1. */
+    public static <T extends PurchaseBean> T purchase(T bean) {
+        bean.setAmount(6);
+        bean.setGoodsName("60钻石");
+        bean.setPlayerId("role1");
+        bean.setPlayerName("玩家一");
+        bean.setServerId("s1");
+        return bean;
     }
 
     public static String toast() {
