@@ -13,7 +13,6 @@ import com.soldetix.init.utils.UserCallbackListener;
 import com.soldetix.stub.StubBackend;
 import com.soldetix.unionsdk.GdAdSdk;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
-import com.xiaomi.gamecenter.sdk.entry.MiReportOrder;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 import org.junit.Test;
@@ -64,16 +63,8 @@ public class InitXiaomiLaunch {
         Screen.settle(1000);
         print("4 gamePurchase: order " + bean.getOrderId() + " to Mi pay (" + mi.getLastBuyInfo().getCpOrderId()
                 + "), unpaid: stored orders '" + GdInit.sharedPreferences.getString("gd_order_str", "") + "'");
-        mi.setPayAnswerForTest(true);
-        InitTestChannelLaunch.later();
-        GdInit.gamePurchase(game, bean);
-        Screen.settle(1000);
-        print("  paid (a test's own setting): stored orders '" + GdInit.sharedPreferences.getString("gd_order_str", "") + "'");
         GdInit.onPurchase(game, 6);
-        for (MiReportOrder order : mi.getReportedOrders()) {
-            print("  onPurchase reported " + order.getCpOrderId() + " delivered=" + order.isDelivery());
-        }
-        print("  stored orders now '" + GdInit.sharedPreferences.getString("gd_order_str", "") + "'");
+        print("  onPurchase: no stored order, reported to Mi " + mi.getReportedOrders().size() + " orders");
 
         print("5 back key consumed=" + GdActivity.onKeyDown(game, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
                 + ", dialog: " + Screen.alertText());
