@@ -203,7 +203,7 @@ public class CommonGdSdkTest {
     @Test
     public void t6_pay() throws Exception {
         UserInfoBean user = login(act);
-        PurchaseBean bean = purchase();
+        PurchaseBean bean = Screen.purchase(new PurchaseBean());
         Screen.Result<Object> r = new Screen.Result<>();
         sdk.pay(act, bean, this.<Void>cb(r));
         assertEquals("购买失败", ((GdError) r.await()).getMsg());
@@ -217,7 +217,7 @@ public class CommonGdSdkTest {
 
         mi.setPayAnswerForTest(true);
         Screen.Result<Object> paid = new Screen.Result<>();
-        sdk.pay(act, purchase(), this.<Void>cb(paid));
+        sdk.pay(act, Screen.purchase(new PurchaseBean()), this.<Void>cb(paid));
         assertNull(paid.await());
     }
 
@@ -251,7 +251,7 @@ public class CommonGdSdkTest {
         sdk.gameLog(act, logBean());
         awaitSize(backend.gameLogs, 1);
         assertEquals("4242", backend.gameLogs.get(0).get("uid"));
-        sdk.pay(act, purchase(), this.<Void>cb(new Screen.Result<Object>()));
+        sdk.pay(act, Screen.purchase(new PurchaseBean()), this.<Void>cb(new Screen.Result<Object>()));
         awaitSize(backend.orders, 1);
         assertEquals("4242", backend.orders.get(0).get("uid"));
     }
@@ -380,14 +380,6 @@ public class CommonGdSdkTest {
             Screen.settle(30);
         }
         assertTrue(condition.call());
-    }
-
-    private static PurchaseBean purchase() {
-        PurchaseBean bean = new PurchaseBean();
-        bean.setAmount(6);
-        bean.setGoodsName("60钻石");
-        bean.setPlayerId("r1");
-        return bean;
     }
 
     private static ReportingLogBean logBean() {

@@ -209,7 +209,7 @@ public class GdInitTest {
     public void gamePurchaseOpensPayWindowAndOnPurchaseClosesIt() throws Exception {
         GdInit.userInfoBean = new UserInfoBean();
         SystemClock.sleep(1000);
-        GdInit.gamePurchase(game, purchase());
+        GdInit.gamePurchase(game, Screen.purchase(new PurchaseBean()));
         until(new Cond() {
             boolean ok() {
                 return Screen.toast() != null;
@@ -220,7 +220,7 @@ public class GdInitTest {
 
         login("9kankan");
         SystemClock.sleep(1000);
-        GdInit.gamePurchase(game, purchase());
+        GdInit.gamePurchase(game, Screen.purchase(new PurchaseBean()));
         assertTrue(page("gdsdk_webview_fragment").startsWith("https://cpsdk.payhost.example/h5pay.php?amount=6&"));
         Map<String, String> order = backend.orders.get(0);
         assertEquals("9", order.get("uid"));
@@ -235,9 +235,9 @@ public class GdInitTest {
 
         backend.h5Pay = true;
         SystemClock.sleep(1000);
-        GdInit.gamePurchase(game, purchase());
+        GdInit.gamePurchase(game, Screen.purchase(new PurchaseBean()));
         SystemClock.sleep(1000);
-        GdInit.gamePurchase(game, purchase());
+        GdInit.gamePurchase(game, Screen.purchase(new PurchaseBean()));
         assertTrue(page("gdsdk_webview_fragment").startsWith(backend.url() + "h5pay.php?amount=6&"));
         Screen.settle(200);
         assertEquals(2, backend.orders.size());
@@ -248,7 +248,7 @@ public class GdInitTest {
         closed.close();
         setSdkUrl("http://127.0.0.1:" + closed.getLocalPort() + "/");
         SystemClock.sleep(1000);
-        GdInit.gamePurchase(game, purchase());
+        GdInit.gamePurchase(game, Screen.purchase(new PurchaseBean()));
         until(new Cond() {
             boolean ok() {
                 return "网络异常，请检查网络后重试!!!".equals(Screen.toast());
@@ -413,14 +413,6 @@ public class GdInitTest {
         SystemClock.sleep(1000);
         GdInit.gameLogin(game, listener(user));
         return user.await();
-    }
-
-    private static PurchaseBean purchase() {
-        PurchaseBean bean = new PurchaseBean();
-        bean.setAmount(6);
-        bean.setGoodsName("60钻石");
-        bean.setPlayerName("玩家一");
-        return bean;
     }
 
     private boolean apiLog(String tag, String msg) {
