@@ -35,6 +35,7 @@ public class HttpUtil {
     }
     public static String requestGet(String url, Map<String, String> params){
         String result = "";
+        HttpURLConnection conn = null;
         try {
             // A GET with params appended as a query string. Returns "" on a non-200 status or any
             // exception. Only a 5 s connect timeout is set.
@@ -42,7 +43,7 @@ public class HttpUtil {
                 url += "?" + buildParams(params);
             }
             URL u = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+            conn = (HttpURLConnection) u.openConnection();
             conn.setUseCaches(false);
             conn.setConnectTimeout(5000);
             conn.setRequestMethod("GET");
@@ -57,9 +58,12 @@ public class HttpUtil {
                 Log.e("gd_common_sdk","Get方式请求失败");
 
             }
-            conn.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return result;
     }
