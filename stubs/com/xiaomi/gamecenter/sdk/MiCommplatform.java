@@ -1,6 +1,6 @@
 // Stand-in for the Xiaomi game-center SDK's MiCommplatform: plain, only the calls this repo makes plus a few
-// hooks for tests. Nothing talks to Xiaomi: login answers a local account, pay answers unpaid unless a test
-// sets it paid, the exit dialog is a plain AlertDialog. Answers are posted to the main looper, like an SDK
+// hooks for tests. Nothing talks to Xiaomi: login answers a local account unless a test sets a failure code,
+// pay answers unpaid unless a test sets it paid, the exit dialog is a plain AlertDialog. Answers are posted to the main looper, like an SDK
 // calling back later (Init answers at once).
 package com.xiaomi.gamecenter.sdk;
 
@@ -27,6 +27,7 @@ public class MiCommplatform {
     private MiAppInfo appInfo;
     private boolean userAgreed;
     private boolean payAnswerPaid;
+    private int loginAnswer;
     private int realNameVerifyCount;
     private MiBuyInfo lastBuyInfo;
     private final List<MiReportOrder> reportedOrders = new ArrayList<MiReportOrder>();
@@ -57,9 +58,20 @@ public class MiCommplatform {
     }
 
     /**
-     * Answers code 0 with an account: a uid that stays the same for the app, a new session id each time.
+     * Answers code 0 with an account: a uid that stays the same for the app, a new session id each time;
+     * or, after setLoginAnswerForTest, that code and no account.
      */
     public void miLogin(Activity activity, final OnLoginProcessListener listener) {
+        if (loginAnswer != 0) {
+            final int code = loginAnswer;
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.finishLoginProcess(code, null);
+                }
+            });
+            return;
+        }
         String app = (appInfo != null && appInfo.getAppId() != null) ? appInfo.getAppId() : activity.getPackageName();
         long uid = 1000000000L + (app.hashCode() & 0x7fffffffL) % 1000000000L;
         final MiAccountInfo account = new MiAccountInfo(String.valueOf(uid),
@@ -135,6 +147,10 @@ public class MiCommplatform {
         payAnswerPaid = paid;
     }
 
+    public void setLoginAnswerForTest(int code) {
+        loginAnswer = code;
+    }
+
     public MiBuyInfo getLastBuyInfo() {
         return lastBuyInfo;
     }
@@ -155,6 +171,7 @@ public class MiCommplatform {
         appInfo = null;
         userAgreed = false;
         payAnswerPaid = false;
+        loginAnswer = 0;
         realNameVerifyCount = 0;
         lastBuyInfo = null;
         reportedOrders.clear();

@@ -110,8 +110,7 @@ public final class GdInit {
         if (isFrist) {
             params += "&first=1";
         }
-        if (gdHandler == null)
-            gdHandler = new GdHandler(context, new CallbackListener() {
+        gdHandler = new GdHandler(context, new CallbackListener() {
                 @Override
                 public void onSuccess(String data) {
                     try {
@@ -126,6 +125,8 @@ public final class GdInit {
                                 initPostData(context);
                             }
                             initCalkbackListener.onSuccess(data);
+                        } else {
+                            throw new JSONException("code:" + object.optInt("code", 0) + " " + object.optString("result"));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -419,8 +420,8 @@ public final class GdInit {
                             if (checkFragmentsFromTag("gdsdk_webview_fragment")) {
                                 Bundle args = new Bundle();
                                 String addFmt = "h5pay.php?amount=" + bean.getAmount()
-                                        + "&name=" + bean.getGoodsName()
-                                        + "&user=" + bean.getPlayerName()
+                                        + "&name=" + Utils.encode(bean.getGoodsName())
+                                        + "&user=" + Utils.encode(bean.getPlayerName())
                                         + "&order_id="
                                         + objectResult.optString("order_id", "");
                                 args.putString("webUrl", infoBean.getSdkUrl() + addFmt);

@@ -36,7 +36,7 @@ import java.util.Map;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-// The first start in its own JVM: GdInit keeps the handler (screen and listener) of the first initSdk.
+// The first start in its own JVM: GdInit keeps its device data (post data, first-run did) between tests of one JVM.
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleGdApplication.class)
 public class GdInitSplashTest {

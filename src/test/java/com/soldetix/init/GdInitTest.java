@@ -17,12 +17,15 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.bun.miitmdid.core.MdidSdkHelper;
+import com.soldetix.common.utils.oaid.IImeiOaidCallback;
 import com.soldetix.example.ExampleGdApplication;
 import com.soldetix.example.GameActivity;
 import com.soldetix.example.Screen;
 import com.soldetix.init.bean.PurchaseBean;
 import com.soldetix.init.bean.ReportingLogBean;
 import com.soldetix.init.bean.UserInfoBean;
+import com.soldetix.init.oaid.ImeiOaidProviderHelperImpl2_0_0;
 import com.soldetix.init.test.FloatView;
 import com.soldetix.init.test.SplashActivity;
 import com.soldetix.init.utils.CallbackListener;
@@ -32,6 +35,9 @@ import com.soldetix.init.utils.DeleteAccountCallback;
 import com.soldetix.init.utils.LogoutCallbackListener;
 import com.soldetix.init.utils.UserCallbackListener;
 import com.soldetix.stub.StubBackend;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,9 +51,17 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.*;
@@ -104,6 +118,51 @@ public class GdInitTest {
                 return apiLog("crash", "boom");
             }
         });
+    }
+
+    // job 1 rule: the identifier SDK's certificate error fetches the certificate, hands it over and tries again; a second error fails
+    @Test
+    public void oaidCertificateErrorRetriesWithDownloadedCertificate() throws Exception {
+        String[] served = {"cert-old"};
+        HttpServer certs = serve(served);
+        System.setProperty("gd.oaidCertUrl", "http://127.0.0.1:" + certs.getAddress().getPort() + "/");
+        MdidSdkHelper.setAcceptedCertForTest("cert-new\n");
+        try {
+            assertEquals("failed", oaid());
+            served[0] = "cert-new";
+            assertEquals(GdInit.oaid, oaid());
+        } finally {
+            MdidSdkHelper.setAcceptedCertForTest(null);
+            System.clearProperty("gd.oaidCertUrl");
+            certs.stop(0);
+        }
+    }
+
+    // job 2 rules: initSdk answers its own listener, not checkInit's; a refused init (code not 1) fails and offers a retry
+    @Test
+    public void initSdkAnswersItsCallerAndRefusalOffersRetry() throws Exception {
+        final List<String> answers = Collections.synchronizedList(new ArrayList<String>());
+        CallbackListener listener = new CallbackListener() {
+            public void onSuccess(String data) {
+                answers.add("ok");
+            }
+
+            public void onFaild(String errorMsg) {
+                answers.add(errorMsg);
+            }
+        };
+        GdInit.initSdk(game, listener);
+        until(answered(answers, 1));
+        HttpServer refusing = serve(new String[]{"{\"code\":0,\"result\":\"游戏不存在\"}"});
+        setSdkUrl("http://127.0.0.1:" + refusing.getAddress().getPort() + "/");
+        GdInit.initSdk(game, listener);
+        until(answered(answers, 2));
+        refusing.stop(0);
+        assertEquals("初始化失败 解析初始化数据异常，请重试!", Screen.alertText());
+        setSdkUrl(backend.url());
+        Screen.click(AlertDialog.BUTTON_POSITIVE);
+        until(answered(answers, 3));
+        assertEquals(Arrays.asList("ok", "解析初始化数据异常", "ok"), answers);
     }
 
     // job 3: GdActivity.onCreate sets up GdInit and inits when post data is empty; back key and showExitGameDialog ask to quit
@@ -382,6 +441,44 @@ public class GdInitTest {
         Intent restart = shadowOf(game).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    private static Cond answered(final List<String> answers, final int count) {
+        return new Cond() {
+            boolean ok() {
+                return answers.size() >= count;
+            }
+        };
+    }
+
+    /** A server on this machine that answers every request with body[0]. */
+    private static HttpServer serve(final String[] body) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        server.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] out = body[0].getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, out.length);
+                exchange.getResponseBody().write(out);
+                exchange.close();
+            }
+        });
+        server.start();
+        return server;
+    }
+
+    /** A new 2_0_0 identifier helper's answer: the oaid, or "failed". */
+    private String oaid() {
+        final Screen.Result<String> result = new Screen.Result<String>();
+        new ImeiOaidProviderHelperImpl2_0_0(game).getImeiOaid(game, new IImeiOaidCallback() {
+            public void onSucceed(String msg, HashMap<String, String> datas) {
+                result.set(datas.get("oaid"));
+            }
+
+            public void onfaild(String msg) {
+                result.set("failed");
+            }
+        });
+        return result.await();
     }
 
     private static void until(Cond cond) {

@@ -29,7 +29,8 @@ public final class ImeiOaidProviderHelperImpl2_0_0 implements IImeiOaidProvider 
     HashMap<String, String> mDatas = new HashMap<String, String>();
     boolean isValid = false;
     private boolean isCertInit = false;
-    private final String PEM_BASE_URL = "https://sdk-host.example/sdk/oaid_cert/";
+    // the system property gd.oaidCertUrl points it elsewhere (a server on this machine)
+    private final String PEM_BASE_URL = System.getProperty("gd.oaidCertUrl", "https://sdk-host.example/sdk/oaid_cert/");
 
     public ImeiOaidProviderHelperImpl2_0_0(Context context) {
         init(context);
@@ -68,10 +69,11 @@ public final class ImeiOaidProviderHelperImpl2_0_0 implements IImeiOaidProvider 
         // that asset cannot be read, an empty string is passed.
         int code = getDeviceIds(context, callback, loadPemFromAssetFile(context, context.getPackageName() + ".cert.pem"));
         LogUtil.i(getClass().getName() + " :返回的状态码为：" + code);
-        // Only 1008616 leads to a retry: the certificate is downloaded from the server and InitSdk
-        // is called again with it. For the codes not listed, this method reports nothing and
-        // leaves the outcome to the listener proxy.
+        // Only 1008616 leads to a retry: the certificate is downloaded from the server, handed to
+        // InitCert and InitSdk is called again with it; a failure code then is reported. For the
+        // codes not listed, this method reports nothing and leaves the outcome to the listener proxy.
         if (code == 1008616) {
+            isCertInit = false;
             final String url = PEM_BASE_URL + context.getPackageName() + ".cert.pem";
             // Handler() with no Looper argument binds to the calling thread's Looper. The retry
             // therefore runs on that thread after the download posts, and the calling thread must
@@ -82,7 +84,10 @@ public final class ImeiOaidProviderHelperImpl2_0_0 implements IImeiOaidProvider 
                     super.handleMessage(msg);
                     String pem = (String) msg.obj;
                     LogUtil.i("cert not init or check not pass, load pem from server file:" + url + ", response:" + pem);
-                    getDeviceIds(context, callback, pem);
+                    int retryCode = getDeviceIds(context, callback, pem);
+                    if (retryCode == 1008616 || retryCode == 1008615 || retryCode == 1008613 || retryCode == 1008612 || retryCode == 1008611) {
+                        callback.onfaild(ImeiOaidProviderHelperImpl2_0_0.class.getName() + "获取oaid失败;返回code报错" + retryCode);
+                    }
                 }
             });
         } else if (code == 1008615 || code == 1008613 || code == 1008612 || code == 1008611) {
@@ -96,8 +101,8 @@ public final class ImeiOaidProviderHelperImpl2_0_0 implements IImeiOaidProvider 
         try {
             Class<?> idsuplid = Class.forName("com.bun.miitmdid.core.MdidSdkHelper");
             Class<?> mIdentifierListener = Class.forName("com.bun.miitmdid.interfaces.IIdentifierListener");
-            // InitCert is called until it returns true once. After that this step is skipped, and
-            // any later pem, including a downloaded one, is ignored.
+            // InitCert is called until it returns true once. After that this step is skipped until a
+            // certificate error resets isCertInit for the downloaded pem.
             if (!isCertInit) {
                 Method initCert = idsuplid.getMethod("InitCert", Context.class, String.class);
                 isCertInit = (Boolean) initCert.invoke(null, context, pem);
@@ -168,7 +173,7 @@ public final class ImeiOaidProviderHelperImpl2_0_0 implements IImeiOaidProvider 
      * Returns "" if the asset cannot be opened or read.
      */
     public static String loadPemFromAssetFile(Context context, String filename) {
-        InputStream in;
+        InputStream in = null;
         try {
             in = context.getAssets().open(filename);
             BufferedReader reader = new BufferedReader(new InputStreamReader(in));
@@ -180,6 +185,14 @@ public final class ImeiOaidProviderHelperImpl2_0_0 implements IImeiOaidProvider 
             return builder.toString();
         } catch (IOException e) {
             LogUtil.e("loadPemFromAssetFile failed");
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return "";

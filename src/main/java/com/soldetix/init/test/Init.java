@@ -27,6 +27,7 @@ import com.soldetix.init.utils.HttpHelper;
 import com.soldetix.init.utils.LogUtil;
 import com.soldetix.init.utils.LoginCallbackListener;
 import com.soldetix.init.utils.LogoutCallbackListener;
+import com.soldetix.init.utils.Utils;
 
 import java.lang.ref.WeakReference;
 import java.security.MessageDigest;
@@ -118,7 +119,7 @@ public class Init {
         WebViewDailogFragment webViewDailogFragment = new WebViewDailogFragment();
         if (GdInit.checkFragmentsFromTag("gdsdk_webview_fragment")) {
             Bundle bundle = new Bundle();
-            bundle.putString("webUrl", "https://cpsdk.payhost.example/h5pay.php?amount=" + bean.getAmount() + "&name=" + bean.getGoodsName() + "&user=" + bean.getPlayerName() + "&order_id=" + bean.getOrderId());
+            bundle.putString("webUrl", "https://cpsdk.payhost.example/h5pay.php?amount=" + bean.getAmount() + "&name=" + Utils.encode(bean.getGoodsName()) + "&user=" + Utils.encode(bean.getPlayerName()) + "&order_id=" + bean.getOrderId());
             bundle.putInt("close_show", 1);
             bundle.putInt("no_padding", 1);
             bundle.putInt("webWidth", GdInit.dip2px(300f));

@@ -6,7 +6,7 @@ class Constants {
   protected static final String SEND_PUSH_TOKEN_URL = System.getProperty("gd.pushTokenUrl", "https://capi.push-backend.example/push/token");
 
   /**
-   * Message codes posted to Init's handler. Only the success code is acted on there.
+   * Message codes posted to Init's handler: a finished or a failed Mi login.
    */
   protected static final int MSG_LOGIN_SUCCESS = 30000;
   protected static final int MSG_LOGIN_FAILED = 40000;

@@ -160,7 +160,7 @@ public class Init {
           handler.sendEmptyMessage(Constants.MSG_LOGIN_SUCCESS);
         } else {
           // Code -18006 posts nothing. Any other nonzero code posts MSG_LOGIN_FAILED, which the
-          // handler does not act on.
+          // handler reports to the listener with status 1.
           if (-18006 != code) {
             handler.sendEmptyMessage(Constants.MSG_LOGIN_FAILED);
           }
@@ -233,8 +233,8 @@ public class Init {
   }
 
   /**
-   * Builds a LoginInfoBean with appId, uid and session. Status is 0, or 1 if building the JSON
-   * throws.
+   * On success builds a LoginInfoBean with appId, uid and session. Status is 0, or 1 if building the
+   * JSON throws. A failed login is reported with status 1.
    */
   private static class XiaoMiHandler extends Handler {
 
@@ -260,6 +260,13 @@ public class Init {
             loginInfoBean.setStatus(1);
           }
           loginInfoBean.setData(jsonObject);
+          listener.callback(loginInfoBean);
+        }
+      } else if (msg.what == Constants.MSG_LOGIN_FAILED) {
+        LoginCallbackListener listener = params.getLoginCallbackListener();
+        if (listener != null) {
+          LoginInfoBean loginInfoBean = new LoginInfoBean();
+          loginInfoBean.setStatus(1);
           listener.callback(loginInfoBean);
         }
       }

@@ -15,7 +15,7 @@ import java.util.concurrent.Executors;
  */
 public class RequestHelper {
 
-  private static RequestHelper httpHelper;
+  private static volatile RequestHelper httpHelper;
   private static ExecutorService fixedThreadPool;
 
   private RequestHelper() {
@@ -23,14 +23,15 @@ public class RequestHelper {
   }
 
   /**
-   * The pool is created together with the instance, so postJson always has one after getInstance.
+   * The pool is created before the instance is published, so postJson always has one after
+   * getInstance.
    */
   public static RequestHelper getInstance() {
     if (httpHelper == null) {
       synchronized (RequestHelper.class) {
         if (httpHelper == null) {
-          httpHelper = new RequestHelper();
           fixedThreadPool = Executors.newFixedThreadPool(4);
+          httpHelper = new RequestHelper();
         }
       }
     }
@@ -41,9 +42,10 @@ public class RequestHelper {
     fixedThreadPool.execute(new Runnable() {
       @Override
       public void run() {
+        HttpURLConnection conn = null;
         try {
           URL encodedUrl = new URL(postUrl);
-          HttpURLConnection conn = (HttpURLConnection) encodedUrl.openConnection();
+          conn = (HttpURLConnection) encodedUrl.openConnection();
           conn.setRequestMethod("POST");
           conn.setRequestProperty("Connection", "keep-Alive");
           conn.setRequestProperty("Content-Type", "application/json");
@@ -74,10 +76,13 @@ public class RequestHelper {
           } else {
             LogUtil.e("【request url:" + postUrl + "\n request:" + postJson + "\n response error code:" + conn.getResponseCode() + ",error msg:" + conn.getResponseMessage() + "】");
           }
-          conn.disconnect();
         } catch (Exception e) {
           e.printStackTrace();
           LogUtil.e("【request url:" + postUrl + "\n request:" + postJson + "\n ex:" + e.getMessage() + "】");
+        } finally {
+          if (conn != null) {
+            conn.disconnect();
+          }
         }
       }
     });

@@ -126,7 +126,8 @@ public class XiaomiChannelTest {
         assertTrue(GdInit.infoBean.getPostData().contains("&oaid=" + GdInit.oaid + "&"));
     }
 
-    // job 2: Mi login -> appId/uid/session -> backend check-login -> the game's listener; one Mi account, one uid
+    // job 2: Mi login -> appId/uid/session -> backend check-login -> the game's listener; one Mi account, one uid;
+    // a cancelled Mi login still answers the game, with no new check
     @Test
     public void gameLoginChecksMiAccountWithBackend() {
         UserInfoBean first = login();
@@ -134,6 +135,8 @@ public class XiaomiChannelTest {
         UserInfoBean again = login();
         assertEquals(first.getUid(), again.getUid());
         assertNotEquals(first.getToken(), again.getToken());
+        mi.setLoginAnswerForTest(-12);
+        assertEquals(again.getToken(), login().getToken());
     }
 
     // job 3: after login the push registration id is posted to the push-token URL; nothing when push is off
