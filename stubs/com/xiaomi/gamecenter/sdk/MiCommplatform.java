@@ -1,7 +1,7 @@
 // Stand-in for the Xiaomi game-center SDK's MiCommplatform: plain, only the calls this repo makes plus a few
-// hooks for tests. Nothing talks to Xiaomi: login answers a local account unless a test sets a failure code,
-// pay answers unpaid unless a test sets it paid, the exit dialog is a plain AlertDialog. Answers are posted to the main looper, like an SDK
-// calling back later (Init answers at once).
+// hooks for tests. Nothing talks to Xiaomi: login answers a local account unless a test sets a failure
+// code, pay answers unpaid unless a test sets it paid, the exit dialog is a plain AlertDialog. Answers are
+// posted to the main looper, like an SDK calling back later (Init answers at once).
 package com.xiaomi.gamecenter.sdk;
 
 import android.app.Activity;
@@ -62,24 +62,15 @@ public class MiCommplatform {
      * or, after setLoginAnswerForTest, that code and no account.
      */
     public void miLogin(Activity activity, final OnLoginProcessListener listener) {
-        if (loginAnswer != 0) {
-            final int code = loginAnswer;
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.finishLoginProcess(code, null);
-                }
-            });
-            return;
-        }
         String app = (appInfo != null && appInfo.getAppId() != null) ? appInfo.getAppId() : activity.getPackageName();
         long uid = 1000000000L + (app.hashCode() & 0x7fffffffL) % 1000000000L;
-        final MiAccountInfo account = new MiAccountInfo(String.valueOf(uid),
+        final int code = loginAnswer;
+        final MiAccountInfo account = code != 0 ? null : new MiAccountInfo(String.valueOf(uid),
                 UUID.randomUUID().toString().replace("-", ""));
         post(new Runnable() {
             @Override
             public void run() {
-                listener.finishLoginProcess(0, account);
+                listener.finishLoginProcess(code, account);
             }
         });
     }
