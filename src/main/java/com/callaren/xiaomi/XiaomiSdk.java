@@ -172,13 +172,13 @@ public class XiaomiSdk implements SdkApi {
 
         miBuyInfo.setAmount(purchaseBean.getAmount());
 
-        Bundle mBundle = new Bundle();
-        mBundle.putString("vip", purchaseBean.getVipLevel()); //用户VIP等级
-        mBundle.putString("lv", purchaseBean.getLevel()); //用户LEVEL等级
-        mBundle.putString("roleName", purchaseBean.getPlayerName()); //用户当前角色名称
-        mBundle.putString("roleId", purchaseBean.getPlayerId()); //用户当前角色ID
-        mBundle.putString("serverName", purchaseBean.getServerId()); //用户服务器名
-        miBuyInfo.setExtraInfo(mBundle);
+        Bundle extraInfo = new Bundle();
+        extraInfo.putString("vip", purchaseBean.getVipLevel()); //用户VIP等级
+        extraInfo.putString("lv", purchaseBean.getLevel()); //用户LEVEL等级
+        extraInfo.putString("roleName", purchaseBean.getPlayerName()); //用户当前角色名称
+        extraInfo.putString("roleId", purchaseBean.getPlayerId()); //用户当前角色ID
+        extraInfo.putString("serverName", purchaseBean.getServerId()); //用户服务器名
+        miBuyInfo.setExtraInfo(extraInfo);
 
         MiCommplatform.getInstance().miUniPay(activity, miBuyInfo, new OnPayProcessListener() {
             @Override

@@ -485,9 +485,9 @@ public class CommonGdSdk {
 
     public boolean hasExitGameDialog(Activity activity) {
         SdkApi api = getSdkApi(activity);
-        boolean b = api.hasExitGameDialog();
-        GdCommonLogger.d("CommonGdSdk hasExitGameDialog() is called. hasExitGameDialog=" + b);
-        return b;
+        boolean hasDialog = api.hasExitGameDialog();
+        GdCommonLogger.d("CommonGdSdk hasExitGameDialog() is called. hasExitGameDialog=" + hasDialog);
+        return hasDialog;
     }
 
     public void showExitGameDialog(Activity activity) {
@@ -522,13 +522,11 @@ public class CommonGdSdk {
     private String[] initPerms(String[] perms) {
         // A set merges the required permissions with the caller's, so duplicates appear once and
         // order is not kept. For example, required {A, B} plus requested {B, C} gives 3 entries.
-        Set<String> permsList = new HashSet<>(Arrays.asList(XXPermissions.necessaryPerms));
+        Set<String> allPerms = new HashSet<>(Arrays.asList(XXPermissions.necessaryPerms));
         if (perms != null && perms.length > 0) {
-            permsList.addAll(Arrays.asList(perms));
+            allPerms.addAll(Arrays.asList(perms));
         }
-        int size = permsList.size();
-        String[] aLLPerms = permsList.toArray(new String[size]);
-        return aLLPerms;
+        return allPerms.toArray(new String[allPerms.size()]);
     }
 
     /**
@@ -554,14 +552,14 @@ public class CommonGdSdk {
         if (api == null) {
             try {
 
-                String classPath = AssetsUtil.getPlatformClassname(context, platform);
-                Log.d(platform, classPath);
+                String className = AssetsUtil.getPlatformClassname(context, platform);
+                Log.d(platform, className);
                 // When no class name is found or loading throws, nothing is cached and null is
                 // returned. The lookup is repeated on the next call.
-                if (!TextUtils.isEmpty(classPath)) {
+                if (!TextUtils.isEmpty(className)) {
                     // The class named in assets must implement SdkApi and have an accessible
                     // no-argument constructor.
-                    api = (SdkApi) Class.forName(classPath).newInstance();
+                    api = (SdkApi) Class.forName(className).newInstance();
                     apiMap.put(platform, api);
                 }
             } catch (InstantiationException e) {

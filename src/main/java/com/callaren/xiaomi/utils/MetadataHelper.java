@@ -9,13 +9,11 @@ import android.text.TextUtils;
 public class MetadataHelper {
 
     public static String getXiaomiAppid(Context context) {
-        String result = getMetadataByName(context, "XIAOMI_APP_ID");
-        return result;
+        return getMetadataByName(context, "XIAOMI_APP_ID");
     }
 
     public static String getXiaomiAppkey(Context context) {
-        String result = getMetadataByName(context, "XIAOMI_APP_KEY");
-        return result;
+        return getMetadataByName(context, "XIAOMI_APP_KEY");
     }
 
 

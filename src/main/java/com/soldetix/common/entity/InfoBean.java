@@ -63,7 +63,7 @@ public class InfoBean {
     /**
      * Both getters return constants; no setter changes them. getSdkUrl matches the sdkUrl field.
      */
-    public String getSdkGar(){
+    public String getSdkKey(){
         return "YOUR_SDK_KEY";
     }
     public String getSdkUrl() {

@@ -3,6 +3,7 @@ package com.soldetix.common.utils;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.soldetix.common.config.GdConstants;
 import com.soldetix.common.handler.DataCacheHandler;
 
 import java.io.ByteArrayOutputStream;
@@ -45,7 +46,7 @@ public class HttpUtil {
             URL u = new URL(url);
             conn = (HttpURLConnection) u.openConnection();
             conn.setUseCaches(false);
-            conn.setConnectTimeout(5000);
+            conn.setConnectTimeout(GdConstants.TIME_OUT);
             conn.setRequestMethod("GET");
             conn.connect();
             int responseCode = conn.getResponseCode();
@@ -80,8 +81,8 @@ public class HttpUtil {
             conn = (HttpURLConnection) u.openConnection();
             conn.setDoInput(true);
             conn.setDoOutput(true);
-            conn.setConnectTimeout(5 * 1000);
-            conn.setReadTimeout(5 * 1000);
+            conn.setConnectTimeout(GdConstants.TIME_OUT);
+            conn.setReadTimeout(GdConstants.TIME_OUT);
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             // Requires DataCacheHandler.infoBean to be set. If it is not, the exception is caught
@@ -91,8 +92,8 @@ public class HttpUtil {
             if (DataCacheHandler.infoBean != null && !TextUtils.isEmpty(DataCacheHandler.infoBean.getCookieStr())){
                 // Only the text before the first ";" of the stored cookie is sent. Example:
                 // "sid=abc; Path=/" sends "sid=abc".
-                String setcookieString = DataCacheHandler.infoBean.getCookieStr().split(";")[0];
-                conn.setRequestProperty("Cookie", setcookieString);
+                String cookie = DataCacheHandler.infoBean.getCookieStr().split(";")[0];
+                conn.setRequestProperty("Cookie", cookie);
                 Log.d("gd_common_sdk", "setcookieString: cookie set");
             }
             os = conn.getOutputStream();

@@ -140,7 +140,7 @@ public class ResourceUtil {
 
     public static <T extends View> T findViewByName(View root, String name) {
         // Returns null when no view with that id exists under root.
-        return (T) root.findViewById(getIdResource(root.getContext(), name));
+        return root.findViewById(getIdResource(root.getContext(), name));
     }
 
     public static String findStringByName(Context context, String name) {

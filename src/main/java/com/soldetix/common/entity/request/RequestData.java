@@ -31,7 +31,7 @@ public abstract class RequestData {
 
     /**
      * 在 params 中加入应用 id(meta-data)、SDK版本、时间(秒)与签名，再拼成表单字符串。
-     * 签名 sign = md5(game_id + "-" + time + sdkGar)。失败时返回 ""(GdBaseModel 按失败处理)。
+     * 签名 sign = md5(game_id + "-" + time + sdkKey)。失败时返回 ""(GdBaseModel 按失败处理)。
      */
     protected String buildPostString(GdRequestMap params) {
         if (DataCacheHandler.infoBean == null) {
@@ -46,7 +46,7 @@ public abstract class RequestData {
         params.put("channel_name", MetadataHelper.getGdChannelName(ctx));
         params.put("sdk_version", GdConstants.SDK_VERSION);
         params.put("time", time);
-        params.put("sign", Md5Util.md5(gameId + "-" + time + DataCacheHandler.infoBean.getSdkGar()));
+        params.put("sign", Md5Util.md5(gameId + "-" + time + DataCacheHandler.infoBean.getSdkKey()));
         try {
             return HttpUtil.buildParams(params);
         } catch (Exception e) {

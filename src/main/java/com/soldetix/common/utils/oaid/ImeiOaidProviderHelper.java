@@ -23,14 +23,14 @@ public class ImeiOaidProviderHelper {
      * stays in use.
      */
     public static void init(Context context) {
-        String OaidVersion = MetadataHelper.getOaidVersion(context);
-        if ("1_0_25".equals(OaidVersion)) {
+        String oaidVersion = MetadataHelper.getOaidVersion(context);
+        if ("1_0_25".equals(oaidVersion)) {
             iImeiOaidProvider = new ImeiOaidProviderHelperImpl1_0_25(context);
-        } else if ("1_0_23".equals(OaidVersion)) {
+        } else if ("1_0_23".equals(oaidVersion)) {
             iImeiOaidProvider = new ImeiOaidProviderHelperImpl1_0_23(context);
-        } else if ("1_0_13".equals(OaidVersion)) {
+        } else if ("1_0_13".equals(oaidVersion)) {
             iImeiOaidProvider = new ImeiOaidProviderHelperImpl1_0_13(context);
-        } else if ("1_0_10".equals(OaidVersion)) {
+        } else if ("1_0_10".equals(oaidVersion)) {
             iImeiOaidProvider = new ImeiOaidProviderHelperImpl1_0_10(context);
         }
     }

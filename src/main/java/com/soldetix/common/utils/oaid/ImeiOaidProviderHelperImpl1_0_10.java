@@ -22,7 +22,7 @@ public class ImeiOaidProviderHelperImpl1_0_10 implements IImeiOaidProvider {
      * Set by init and cleared by any later reflection failure; once false, every request fails
      * until init runs again.
      */
-    boolean isVali = false;
+    boolean isValid = false;
 
     public ImeiOaidProviderHelperImpl1_0_10(Context context) {
         init(context);
@@ -32,7 +32,7 @@ public class ImeiOaidProviderHelperImpl1_0_10 implements IImeiOaidProvider {
     public void getImeiOaid(Context context, IImeiOaidCallback callback) {
         // The id arrives through the listener proxy, not the return value; resCode only reports
         // how InitSdk answered.
-        if (isVali) {
+        if (isValid) {
             int resCode = getDeviceIds(context, callback);
             GdCommonLogger.e(getClass().getName() +":返回的状态码为："+ resCode);
             // Only these codes add a failure callback here; 0 after a caught exception adds none,
@@ -60,12 +60,12 @@ public class ImeiOaidProviderHelperImpl1_0_10 implements IImeiOaidProvider {
             Method initEntryMethod = jLibrary.getMethod("InitEntry", Context.class);
             initEntryMethod.invoke(null, context);
             flag = true;
-            isVali = true;
+            isValid = true;
             GdCommonLogger.e(getClass().getName()+" :库初始化成功");
         } catch (Throwable e) {
             flag = false;
             GdCommonLogger.e(getClass().getName()+" :库初始化报错失败");
-            isVali = false;
+            isValid = false;
             return flag;
         }
         return flag;
@@ -92,7 +92,7 @@ public class ImeiOaidProviderHelperImpl1_0_10 implements IImeiOaidProvider {
             // catch.
             code =  (Integer) initSdkMethod.invoke(null, context, true, iIdentifierListenerProxy);
         } catch (Throwable e) {
-            isVali = false;
+            isValid = false;
             callback.onfaild(getClass().getName()+ "获取oaid失败;反射调用getDeviceIds报错");
         }
         return code;
@@ -131,7 +131,7 @@ public class ImeiOaidProviderHelperImpl1_0_10 implements IImeiOaidProvider {
                 }
             } catch (Throwable e) {
                 // A failure here disables this instance for later requests.
-                isVali = false;
+                isValid = false;
                 this.mCallback.onfaild(getClass().getName()+ " 获取oaid失败动态代理函数报错");
             }
             return null;

@@ -22,7 +22,7 @@ public class ImeiOaidProviderHelperImpl1_0_13 implements IImeiOaidProvider {
      * True only after init succeeds; any reflection failure clears it and every later request
      * fails.
      */
-    boolean isVali = false;
+    boolean isValid = false;
 
     public ImeiOaidProviderHelperImpl1_0_13(Context context) {
         init(context);
@@ -30,7 +30,7 @@ public class ImeiOaidProviderHelperImpl1_0_13 implements IImeiOaidProvider {
 
     @Override
     public void getImeiOaid(Context context, IImeiOaidCallback callback) {
-        if (isVali) {
+        if (isValid) {
             int resCode = getDeviceIds(context, callback);
             GdCommonLogger.e(getClass().getName() + " :返回的状态码为：" + resCode);
             // Only these codes add a failure callback; a 0 returned after a caught exception adds
@@ -58,11 +58,11 @@ public class ImeiOaidProviderHelperImpl1_0_13 implements IImeiOaidProvider {
             Method initEntryMethod = jLibrary.getMethod("InitEntry", Context.class);
             initEntryMethod.invoke(null, context);
             flag = true;
-            isVali = true;
+            isValid = true;
             GdCommonLogger.e(getClass().getName()+" :库初始化成功");
         } catch (Throwable e) {
             flag = false;
-            isVali = false;
+            isValid = false;
             GdCommonLogger.e(getClass().getName()+" :库初始化报错失败");
             return flag;
         }
@@ -86,7 +86,7 @@ public class ImeiOaidProviderHelperImpl1_0_13 implements IImeiOaidProvider {
             // catch.
             code =  (Integer) initSdkMethod.invoke(null, context, true, iIdentifierListenerProxy);
         } catch (Throwable e) {
-            isVali = false;
+            isValid = false;
             callback.onfaild(getClass().getName()+ "获取oaid失败;反射调用getDeviceIds报错");
         }
         return code;
@@ -125,7 +125,7 @@ public class ImeiOaidProviderHelperImpl1_0_13 implements IImeiOaidProvider {
 
             } catch (Throwable e) {
                 // Disables this instance, so later requests fail immediately.
-                isVali = false;
+                isValid = false;
                 this.mCallback.onfaild(getClass().getName()+ " 获取oaid失败动态代理函数报错");
             }
             return null;

@@ -18,7 +18,7 @@ public class ImeiOaidProviderHelperImpl1_0_23 implements IImeiOaidProvider {
 
     HashMap<String, String> mDatas = new HashMap<String, String>();
 
-    boolean isVali = false;
+    boolean isValid = false;
 
     public ImeiOaidProviderHelperImpl1_0_23(Context context) {
         init(context);
@@ -32,18 +32,18 @@ public class ImeiOaidProviderHelperImpl1_0_23 implements IImeiOaidProvider {
             Class.forName("com.bun.miitmdid.core.MdidSdkHelper");
             Class.forName("com.bun.miitmdid.interfaces.IdSupplier");
             // Usable only if all three classes load; the return value mirrors this flag.
-            isVali = true;
+            isValid = true;
             GdCommonLogger.e(getClass().getName() + "当前版本可用");
         } catch (Throwable e) {
             GdCommonLogger.e(getClass().getName() + "当前版本不可用");
-            isVali = false;
+            isValid = false;
         }
-        return isVali;
+        return isValid;
     }
 
     @Override
     public void getImeiOaid(Context context, IImeiOaidCallback callback) {
-        if (isVali) {
+        if (isValid) {
             int resCode = getDeviceIds(context, callback);
             GdCommonLogger.e(getClass().getName() + " :返回的状态码为：" + resCode);
             // Only these status codes add a failure callback; a 0 from a caught exception adds
@@ -77,7 +77,7 @@ public class ImeiOaidProviderHelperImpl1_0_23 implements IImeiOaidProvider {
             // catch.
             code = (Integer) initSdkMethod.invoke(null, context, true, iIdentifierListenerProxy);
         } catch (Throwable e) {
-            isVali = false;
+            isValid = false;
             callback.onfaild(getClass().getName()+ "获取oaid失败;反射调用getDeviceIds报错");
         }
         return code;
@@ -116,7 +116,7 @@ public class ImeiOaidProviderHelperImpl1_0_23 implements IImeiOaidProvider {
 
             } catch (Throwable e) {
                 // Any failure in the listener disables this instance for later requests.
-                isVali = false;
+                isValid = false;
                 this.mCallback.onfaild(getClass().getName()+ " 获取oaid失败动态代理函数报错");
             }
             return null;
