@@ -69,8 +69,8 @@ public class GdApplication extends Application {
             GdInit.infoBean.setSdkUrl(this);
 
             //android 10及以上初始化oaid
-            if(Build.VERSION.SDK_INT>28){
-                // SDK_INT > 28 means API 29 (Android 10) and up. A stored oaid is reused, and the
+            if(Build.VERSION.SDK_INT>Build.VERSION_CODES.P){
+                // Above P means API 29 (Android 10) and up. A stored oaid is reused, and the
                 // provider is only asked when none is cached.
                 GdInit.oaid = GdInit.sharedPreferences.getString("my_oaid_data", "");
                 if(TextUtils.isEmpty(GdInit.oaid)){
@@ -88,12 +88,12 @@ public class GdApplication extends Application {
     }
 
     //cp调用设置权限
-    public static void setPermission(String[] enums){
+    public static void setPermission(String[] permissions){
         // Stored as given. Null is accepted and replaces any earlier list, but only non-null
         // arrays are logged.
-        GdInit.addPermissionList = enums;
-        if(enums!=null){
-            Log.i("gdsdk","【cp call GdApplication.setPermission method, permissions:"+ Arrays.toString(enums) +"】");
+        GdInit.addPermissionList = permissions;
+        if(permissions!=null){
+            Log.i("gdsdk","【cp call GdApplication.setPermission method, permissions:"+ Arrays.toString(permissions) +"】");
         }
     }
 }

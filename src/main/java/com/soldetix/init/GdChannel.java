@@ -38,14 +38,14 @@ public final class GdChannel {
      * Computed once, when GdChannel is first loaded. Later changes to GdInit.channelName or
      * channelVer are not picked up. A null channelName becomes the text "null" inside the name.
      */
-    private static final String cNmae = "com.soldetix.init."+ GdInit.channelName+GdInit.channelVer+".Init";
+    private static final String initClassName = "com.soldetix.init."+ GdInit.channelName+GdInit.channelVer+".Init";
 
     public static void appCreate(Context context){
 
         LogUtil.i("【cp call GdChannel.appCreate method】");
 
         try {
-            Class<?> cls = Class.forName(cNmae);//动态加载
+            Class<?> cls = Class.forName(initClassName);//动态加载
             Method method = cls.getMethod("appCreate", Context.class);
             // A new instance is made on every call, so the channel class cannot keep state between
             // calls in instance fields.
@@ -64,7 +64,7 @@ public final class GdChannel {
         LogUtil.i("【cp call GdChannel.attachBaseContext method】");
 
         try {
-            Class<?> cls = Class.forName(cNmae);//动态加载
+            Class<?> cls = Class.forName(initClassName);//动态加载
             Method method = cls.getMethod("attachBaseContext", Context.class);
             method.invoke(cls.newInstance(),context);
         }catch (Exception e){
@@ -77,7 +77,7 @@ public final class GdChannel {
         LogUtil.i("【cp call GdChannel.attachBaseContext method】");
 
         try {
-            Class<?> cls = Class.forName(cNmae);//动态加载
+            Class<?> cls = Class.forName(initClassName);//动态加载
             Method method = cls.getMethod("attachBaseContext", Context.class,Application.class);
             method.invoke(cls.newInstance(),base,application);
         }catch (Exception e){
@@ -90,7 +90,7 @@ public final class GdChannel {
         LogUtil.i("【cp call GdChannel.activityCreate method,activity:"+activity+"】");
 
         try {
-            Class<?> cls = Class.forName(cNmae);
+            Class<?> cls = Class.forName(initClassName);
             Method method = cls.getMethod("activityCreate", Activity.class);
             method.invoke(cls.newInstance(),activity);
         }catch (Exception e){
@@ -107,7 +107,7 @@ public final class GdChannel {
         // also copes with a null channelName.
         if("qipa".equals(GdInit.channelName)){
             try {
-                Class<?> cls = Class.forName(cNmae);
+                Class<?> cls = Class.forName(initClassName);
                 Method method = cls.getMethod("activityCreate", Activity.class, Bundle.class);
                 method.invoke(cls.newInstance(),activity,savedInstanceState);
             }catch (Exception e){
@@ -123,7 +123,7 @@ public final class GdChannel {
         LogUtil.i("【cp call GdChannel.onDestroy method】");
 
         try {
-            Class<?> cls = Class.forName(cNmae);
+            Class<?> cls = Class.forName(initClassName);
             Method method = cls.getMethod("onDestroy", Activity.class);
             method.invoke(cls.newInstance(),activity);
         }catch (Exception e){
@@ -136,7 +136,7 @@ public final class GdChannel {
         LogUtil.i("【cp call GdChannel.onPause method】");
 
         try {
-            Class<?> cls = Class.forName(cNmae);
+            Class<?> cls = Class.forName(initClassName);
             Method method = cls.getMethod("onPause", Activity.class);
             method.invoke(cls.newInstance(),activity);
         }catch (Exception e){
@@ -149,7 +149,7 @@ public final class GdChannel {
         LogUtil.i("【cp call GdChannel.onLoginSucc method】");
 
         try {
-            Class<?> cls = Class.forName(cNmae);
+            Class<?> cls = Class.forName(initClassName);
             Method method = cls.getMethod("onLoginSucc", Activity.class);
             method.invoke(cls.newInstance(),activity);
         }catch (Exception e){
@@ -162,7 +162,7 @@ public final class GdChannel {
         LogUtil.i("【cp call GdChannel.onPurchase method, amount:"+amount+"】");
 
         try {
-            Class<?> cls = Class.forName(cNmae);
+            Class<?> cls = Class.forName(initClassName);
             Method method = cls.getMethod("onPurchase", Activity.class, int.class);
             method.invoke(cls.newInstance(),activity, amount);
         }catch (Exception e){
@@ -175,7 +175,7 @@ public final class GdChannel {
         LogUtil.i("【cp call GdChannel.onStart method, activity:"+activity+"】");
 
         try {
-            Class<?> cls = Class.forName(cNmae);
+            Class<?> cls = Class.forName(initClassName);
             Method method = cls.getMethod("onStart", Activity.class);
             method.invoke(cls.newInstance(),activity);
         }catch (Exception e){
@@ -188,7 +188,7 @@ public final class GdChannel {
         LogUtil.i("【cp call GdChannel.onRestart method, activity:"+activity+"】");
 
         try {
-            Class<?> cls = Class.forName(cNmae);
+            Class<?> cls = Class.forName(initClassName);
             Method method = cls.getMethod("onRestart", Activity.class);
             method.invoke(cls.newInstance(),activity);
         }catch (Exception e){
@@ -201,7 +201,7 @@ public final class GdChannel {
         LogUtil.i("【cp call GdChannel.onResume method, activity:"+activity+"】");
 
         try {
-            Class<?> cls = Class.forName(cNmae);
+            Class<?> cls = Class.forName(initClassName);
             Method method = cls.getMethod("onResume", Activity.class);
             method.invoke(cls.newInstance(),activity);
         }catch (Exception e){
@@ -214,7 +214,7 @@ public final class GdChannel {
         LogUtil.i("【cp call GdChannel.onStop method, activity:"+activity+"】");
 
         try {
-            Class<?> cls = Class.forName(cNmae);
+            Class<?> cls = Class.forName(initClassName);
             Method method = cls.getMethod("onStop", Activity.class);
             method.invoke(cls.newInstance(),activity);
         }catch (Exception e){
@@ -227,7 +227,7 @@ public final class GdChannel {
         LogUtil.i("【cp call GdChannel.onKeyDown method, activity:"+activity+",keyCode:"+keyCode+"】");
 
         try {
-            Class<?> cls = Class.forName(cNmae);
+            Class<?> cls = Class.forName(initClassName);
             Method method = cls.getMethod("onKeyDown", Activity.class, int.class, KeyEvent.class);
             // The result is unboxed. A null return, or any failure, yields false.
             return (boolean) method.invoke(cls.newInstance(),activity,keyCode,event);
@@ -242,7 +242,7 @@ public final class GdChannel {
         LogUtil.i("【cp call GdChannel.onWindowFocusChanged method, activity:"+activity+",hasFocus:"+hasFocus+"】");
 
         try {
-            Class<?> cls = Class.forName(cNmae);
+            Class<?> cls = Class.forName(initClassName);
             Method method = cls.getMethod("onWindowFocusChanged", Activity.class, boolean.class);
             method.invoke(cls.newInstance(),activity,hasFocus);
         }catch (Exception e){
@@ -255,7 +255,7 @@ public final class GdChannel {
         LogUtil.i("【cp call GdChannel.onActivityResult method, requestCode:"+requestCode+",resultCode:"+resultCode+",intent:"+intent+"】");
 
         try {
-            Class<?> cls = Class.forName(cNmae);
+            Class<?> cls = Class.forName(initClassName);
             Method method = cls.getMethod("onActivityResult", Activity.class,int.class, int.class, Intent.class);
             method.invoke(cls.newInstance(),activity, requestCode, resultCode, intent);
         }catch (Exception e){
@@ -268,7 +268,7 @@ public final class GdChannel {
         LogUtil.i("【cp call GdChannel.onNewIntent method, intent:"+newIntent+"】");
 
         try {
-            Class<?> cls = Class.forName(cNmae);
+            Class<?> cls = Class.forName(initClassName);
             Method method = cls.getMethod("onNewIntent", Activity.class,Intent.class);
             method.invoke(cls.newInstance(),activity, newIntent);
         }catch (Exception e){
@@ -281,7 +281,7 @@ public final class GdChannel {
         LogUtil.i("【cp call GdChannel.onConfigurationChanged method, activity:"+activity+", configuration:"+configuration+"】");
 
         try {
-            Class<?> cls = Class.forName(cNmae);
+            Class<?> cls = Class.forName(initClassName);
             Method method = cls.getMethod("onConfigurationChanged", Activity.class,Configuration.class);
             method.invoke(cls.newInstance(),activity, configuration);
         }catch (Exception e){
@@ -294,7 +294,7 @@ public final class GdChannel {
         LogUtil.i("【cp call GdChannel.onSaveInstanceState method, activity:"+activity+",bundle:"+outState+"】");
 
         try {
-            Class<?> cls = Class.forName(cNmae);
+            Class<?> cls = Class.forName(initClassName);
             Method method = cls.getMethod("onSaveInstanceState", Activity.class,Bundle.class);
             method.invoke(cls.newInstance(),activity, outState);
         }catch (Exception e){
@@ -307,7 +307,7 @@ public final class GdChannel {
         LogUtil.i("【cp call GdChannel.onRestoreInstanceState method, ,bundle:"+savedInstanceState+"】");
 
         try {
-            Class<?> cls = Class.forName(cNmae);
+            Class<?> cls = Class.forName(initClassName);
             Method method = cls.getMethod("onRestoreInstanceState", Bundle.class);
             method.invoke(cls.newInstance(), savedInstanceState);
         }catch (Exception e){
@@ -322,10 +322,8 @@ public final class GdChannel {
         LogUtil.i("【cp call GdChannel.onRequestPermissionsResult method, requestCode:"+requestCode+",permissions:"+permissions+",grantResults:"+grantResults+"】");
 
         try {
-            Class<?> cls = Class.forName(cNmae);
-            // new String[]{}.getClass() is String[].class. getMethod needs these exact array types
-            // to match.
-            Method method = cls.getMethod("onRequestPermissionsResult", Activity.class, int.class,new String[]{}.getClass(),new int[]{}.getClass());
+            Class<?> cls = Class.forName(initClassName);
+            Method method = cls.getMethod("onRequestPermissionsResult", Activity.class, int.class,String[].class,int[].class);
             method.invoke(cls.newInstance(),activity, requestCode, permissions, grantResults);
         }catch (Exception e){
             e.printStackTrace();
@@ -337,7 +335,7 @@ public final class GdChannel {
         LogUtil.i("【cp call GdChannel.gameShowFcm method, listener:"+listener+"】");
 
         try {
-            Class<?> cls = Class.forName(cNmae);
+            Class<?> cls = Class.forName(initClassName);
             Method method = cls.getMethod("gameShowFcm", Activity.class,FcmCallbackListener.class);
             method.invoke(cls.newInstance(),activity, listener);
         }catch (Exception e){
@@ -352,7 +350,7 @@ public final class GdChannel {
         LogUtil.i("【cp call GdChannel.gamePurchase method, bean:"+bean.toString()+"】");
 
         try {
-            Class<?> cls = Class.forName(cNmae);
+            Class<?> cls = Class.forName(initClassName);
             Method method = cls.getMethod("gamePurchase", Activity.class, PurchaseBean.class);
             method.invoke(cls.newInstance(),activity,bean);
         }catch (Exception e){
@@ -365,7 +363,7 @@ public final class GdChannel {
         LogUtil.i("【cp call GdChannel.gameLogin method, activity:"+activity+",listener:"+listener+"】");
 
         try {
-            Class<?> cls = Class.forName(cNmae);
+            Class<?> cls = Class.forName(initClassName);
             Method method = cls.getMethod("gameLogin", Activity.class,LoginCallbackListener.class);
             method.invoke(cls.newInstance(),activity,listener);
         }catch (Exception e){
@@ -378,7 +376,7 @@ public final class GdChannel {
         LogUtil.i("【cp call GdChannel.gameLogout method, listener:"+listener+"】");
 
         try {
-            Class<?> cls = Class.forName(cNmae);
+            Class<?> cls = Class.forName(initClassName);
             Method method = cls.getMethod("gameLogout", Activity.class,LogoutCallbackListener.class);
             method.invoke(cls.newInstance(),activity,listener);
         }catch (Exception e){
@@ -392,7 +390,7 @@ public final class GdChannel {
         LogUtil.i("【cp call GdChannel.gameLog method, bean:"+bean.toString()+"】");
 
         try {
-            Class<?> cls = Class.forName(cNmae);
+            Class<?> cls = Class.forName(initClassName);
             Method method = cls.getMethod("gameLog", Activity.class, ReportingLogBean.class);
             method.invoke(cls.newInstance(),activity,bean);
         }catch (Exception e){
@@ -405,7 +403,7 @@ public final class GdChannel {
         LogUtil.i("【cp call GdChannel.setAppLogoutListener method, activity:"+activity+",listener:"+listener+"】");
 
         try {
-            Class<?> cls = Class.forName(cNmae);
+            Class<?> cls = Class.forName(initClassName);
             Method method = cls.getMethod("setAppLogoutListener", Activity.class, LogoutCallbackListener.class);
             method.invoke(cls.newInstance(),activity,listener);
         }catch (Exception e){
@@ -418,7 +416,7 @@ public final class GdChannel {
         LogUtil.i("【cp call GdChannel.appLogout method, activity:"+activity+"】");
 
         try {
-            Class<?> cls = Class.forName(cNmae);
+            Class<?> cls = Class.forName(initClassName);
             Method method = cls.getMethod("appLogout", Activity.class);
             method.invoke(cls.newInstance(),activity);
         }catch (Exception e){
@@ -433,7 +431,7 @@ public final class GdChannel {
 
         JSONObject result = null;
         try {
-            Class<?> cls = Class.forName(cNmae);
+            Class<?> cls = Class.forName(initClassName);
             Method method = cls.getMethod("getPurchaseExtInfo", PurchaseBean.class);
             // Stays null when the channel class or method is missing, or the call fails.
             result = (JSONObject) method.invoke(cls.newInstance(),purchaseBean);
@@ -447,7 +445,7 @@ public final class GdChannel {
 
         boolean isSupport = false;
         try {
-            Class<?> cls = Class.forName(cNmae);
+            Class<?> cls = Class.forName(initClassName);
             Method method = cls.getMethod("isSupport", String.class);
             // Stays false when the channel class or method is missing, or the call fails.
             isSupport = (boolean) method.invoke(cls.newInstance(),type);
@@ -464,7 +462,7 @@ public final class GdChannel {
         LogUtil.i("【cp call GdChannel.openCommunity method, activity:"+activity+"】");
 
         try {
-            Class<?> cls = Class.forName(cNmae);
+            Class<?> cls = Class.forName(initClassName);
             Method method = cls.getMethod("openCommunity", Activity.class);
             method.invoke(cls.newInstance(),activity);
         }catch (Exception e){
@@ -477,7 +475,7 @@ public final class GdChannel {
         LogUtil.i("【cp call GdChannel.callExtendMethod method, activity:"+activity+", methodName:"+methodName+"】");
 
         try {
-            Class<?> cls = Class.forName(cNmae);
+            Class<?> cls = Class.forName(initClassName);
             // The channel must declare this parameter as HashMap, not Map, for getMethod to match.
             Method method = cls.getMethod("callExtendMethod", Activity.class,String.class, HashMap.class, CallbackListener.class);
             method.invoke(cls.newInstance(),activity, methodName, paramsMap,listener);
@@ -492,7 +490,7 @@ public final class GdChannel {
         LogUtil.i("【cp call GdChannel.canEnterGame method, bean:"+bean.toString()+"】");
 
         try {
-            Class<?> cls = Class.forName(cNmae);
+            Class<?> cls = Class.forName(initClassName);
             Method method = cls.getMethod("canEnterGame", ReportingLogBean.class, CanEnterListener.class);
             method.invoke(cls.newInstance(),bean, canEnterListener);
         }catch (Exception e){

@@ -101,9 +101,9 @@ public final class GdInit {
      * 初始化游戏SDK
      *
      * @param context                cp游戏context
-     * @param initCalkbackListener 游戏初始化回调接口
+     * @param initCallbackListener 游戏初始化回调接口
      */
-    public static void initSdk(Activity context, CallbackListener initCalkbackListener) {
+    public static void initSdk(Activity context, CallbackListener initCallbackListener) {
         initData(context);
         isFrist = sharedPreferences.getBoolean("isFrist", true);
         String params = "";
@@ -124,13 +124,13 @@ public final class GdInit {
                                 // 更新设备信息
                                 initPostData(context);
                             }
-                            initCalkbackListener.onSuccess(data);
+                            initCallbackListener.onSuccess(data);
                         } else {
                             throw new JSONException("code:" + object.optInt("code", 0) + " " + object.optString("result"));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        initCalkbackListener.onFaild("解析初始化数据异常");
+                        initCallbackListener.onFaild("解析初始化数据异常");
                         if (context != null && !context.isFinishing()) {
                             final AlertDialog.Builder builder
                                     = new AlertDialog.Builder(context);
@@ -139,7 +139,7 @@ public final class GdInit {
                             builder.setPositiveButton("重试", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    initSdk(context, initCalkbackListener);
+                                    initSdk(context, initCallbackListener);
                                 }
                             });
                             final AlertDialog dialog = builder.create();
@@ -159,7 +159,7 @@ public final class GdInit {
                         builder.setPositiveButton("重试", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                initSdk(context, initCalkbackListener);
+                                initSdk(context, initCallbackListener);
                             }
                         });
                         final AlertDialog dialog = builder.create();
@@ -282,9 +282,9 @@ public final class GdInit {
             public void onSuccess(String jsonData) {
                 try {
                     JSONObject object = new JSONObject(jsonData);
-                    int i = object.getInt("code");
+                    int code = object.getInt("code");
                     userInfoBean = new UserInfoBean();
-                    if (i == 1) {
+                    if (code == 1) {
                         JSONObject jsonObject = object.getJSONObject("result");
                         userInfoBean.setUid(jsonObject.optInt("uid", 0));
                         userInfoBean.setFailTime(jsonObject.optInt("fail_time", 0));
@@ -295,12 +295,11 @@ public final class GdInit {
                         userInfoBean.setToken(jsonObject.optString("token", ""));
                         userInfoBean.setRegTime(jsonObject.optInt("reg_time"));
                         userInfoBean.setStatus(0);
-                        JSONObject object1 = object.optJSONObject("jsonData");
-                        userInfoBean.setJsonObject(object1);
+                        userInfoBean.setJsonObject(object.optJSONObject("jsonData"));
 
                         loginCallback(activity);
                     } else {
-                        loginErrorMsg = "系统繁忙，请稍后再试!!" + i;
+                        loginErrorMsg = "系统繁忙，请稍后再试!!" + code;
                         checkLogin(activity, data, extended, num + 1);
                     }
                 } catch (JSONException e) {
@@ -360,7 +359,7 @@ public final class GdInit {
         HttpHelper.getInstance().post("logout", "", new HttpCallbackListener() {
             @Override
             public void callback(HttpBean rs) {
-                if (rs.getCode() == 0) {
+                if (rs.getCode() == HttpHelper.RESULT_OK) {
                     Toast.makeText(activity, "退出成功！", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(activity, "退出失败，请重试！", Toast.LENGTH_SHORT).show();
@@ -401,12 +400,12 @@ public final class GdInit {
             @Override
             public void callback(HttpBean rs) {
                 isPaying = false; // 请求下单成功或失败都将状态置为未支付中
-                if (rs.getCode() == 0) {
+                if (rs.getCode() == HttpHelper.RESULT_OK) {
                     try {
                         JSONObject object = new JSONObject(rs.getReturnData());
-                        int i = object.getInt("code");
+                        int code = object.getInt("code");
                         JSONObject objectResult = object.getJSONObject("result");
-                        if (i == 1) {
+                        if (code == 1) {
                             // 1 表示 成功直接拉起渠道支付
                             bean.setCallback(objectResult.getString("callback"));
                             bean.setOrderId(objectResult.getString("order_id"));
@@ -414,17 +413,17 @@ public final class GdInit {
                                 bean.setExt(objectResult.getString("ext"));
                             }
                             GdChannel.gamePurchase(activity, bean);
-                        } else if (i == 2) {
+                        } else if (code == 2) {
                             // 2 表示 拉起H5支付界面
                             WebViewDailogFragment webView = new WebViewDailogFragment();
                             if (checkFragmentsFromTag("gdsdk_webview_fragment")) {
                                 Bundle args = new Bundle();
-                                String addFmt = "h5pay.php?amount=" + bean.getAmount()
+                                String h5PayPath = "h5pay.php?amount=" + bean.getAmount()
                                         + "&name=" + Utils.encode(bean.getGoodsName())
                                         + "&user=" + Utils.encode(bean.getPlayerName())
                                         + "&order_id="
                                         + objectResult.optString("order_id", "");
-                                args.putString("webUrl", infoBean.getSdkUrl() + addFmt);
+                                args.putString("webUrl", infoBean.getSdkUrl() + h5PayPath);
                                 args.putInt("close_show", 1);    //是否显示关闭按钮
                                 args.putInt("no_padding", 1);   //是否无白边边框
                                 args.putInt("webWidth", dip2px(300));
@@ -506,8 +505,7 @@ public final class GdInit {
         for (String tag : tags) {
             Fragment fragment = fragmentManager.findFragmentByTag(tag);
             if (fragment != null) {
-                DialogFragment dlFragment = (DialogFragment) fragment;
-                dlFragment.dismiss(); // 关闭
+                ((DialogFragment) fragment).dismiss(); // 关闭
             }
         }
 
@@ -602,14 +600,14 @@ public final class GdInit {
      *
      * @param activity  activity
      * @param url       二维码路径
-     * @param onlytWxPl wx表示微信支付，其他表示支付宝
+     * @param payType wx表示微信支付，其他表示支付宝
      */
-    public static void showQrCode(final Context activity, final String url, final String onlytWxPl) {
+    public static void showQrCode(final Context activity, final String url, final String payType) {
         WebViewDailogFragment webView = new WebViewDailogFragment();
         LogUtil.e("call GdInit.showQrCode method, url:" + url);
         if (checkFragmentsFromTag("gdsdk_webview_qrcode_fragment")) {
             Bundle args = new Bundle();
-            args.putString("webUrl", "https://portal.example/sdk/qrcode/index.html?type=" + onlytWxPl + "#gourl=" + url);
+            args.putString("webUrl", "https://portal.example/sdk/qrcode/index.html?type=" + payType + "#gourl=" + url);
             args.putInt("close_show", 1);    //是否显示关闭按钮
             args.putInt("no_padding", 1);   //是否无白边边框
             args.putInt("isBackgroundColor", 1);    //是否显示背景颜色，隐藏为了不挡住后面的界面
@@ -618,7 +616,7 @@ public final class GdInit {
             args.putInt("webHeight", dip2px(320));
             webView.setArguments(args);
             fragmentManager.beginTransaction().add(webView, "gdsdk_webview_qrcode_fragment").commitAllowingStateLoss();
-            Toast.makeText(activity, "没有安装" + (onlytWxPl.equals("wx") ? "微信" : "支付宝") + "，请进行扫描支付！", Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, "没有安装" + (payType.equals("wx") ? "微信" : "支付宝") + "，请进行扫描支付！", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -644,13 +642,13 @@ public final class GdInit {
      *
      * @param activity activity
      * @param title    标题
-     * @param context  描述文本
+     * @param message  描述文本
      */
-    public static void reOpenGame(final Activity activity, String title, String context) {
+    public static void reOpenGame(final Activity activity, String title, String message) {
         final AlertDialog.Builder builder
                 = new AlertDialog.Builder(activity);
         builder.setTitle(title);
-        builder.setMessage(context);
+        builder.setMessage(message);
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -706,10 +704,10 @@ public final class GdInit {
 
     public static void initOri(Activity activity) {
         // 设置横屏或竖屏
-        Configuration mConfiguration = activity.getResources().getConfiguration();
-        if (mConfiguration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        Configuration configuration = activity.getResources().getConfiguration();
+        if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             infoBean.setOri(1);
-        } else if (mConfiguration.orientation == Configuration.ORIENTATION_PORTRAIT) {
+        } else if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
             infoBean.setOri(2);
         } else {
             infoBean.setOri(0);
@@ -852,31 +850,31 @@ public final class GdInit {
         }
         String netName = "未知";
         switch (IntenetUtil.getNetworkState(context)) {
-            case 0: {
+            case IntenetUtil.NETWORK_NONE: {
                 netName = "未连接";
                 break;
             }
-            case 1: {
+            case IntenetUtil.NETWORK_WIFI: {
                 netName = "WIFI";
                 break;
             }
-            case 2: {
+            case IntenetUtil.NETWORK_2G: {
                 netName = "2G";
                 break;
             }
-            case 3: {
+            case IntenetUtil.NETWORK_3G: {
                 netName = "3G";
                 break;
             }
-            case 4: {
+            case IntenetUtil.NETWORK_4G: {
                 netName = "4G";
                 break;
             }
-            case 5: {
+            case IntenetUtil.NETWORK_5G: {
                 netName = "5G";
                 break;
             }
-            case 10: {
+            case IntenetUtil.NETWORK_ETHERNET: {
                 netName = "有线";
                 break;
             }
@@ -1078,8 +1076,8 @@ public final class GdInit {
     /**
      * 判断渠道是否有实现相关功能
      */
-    public static boolean isSupport(String str) {
-        return GdChannel.isSupport(str);     // 渠道是否有实现相关功能
+    public static boolean isSupport(String type) {
+        return GdChannel.isSupport(type);     // 渠道是否有实现相关功能
     }
 
     /**
@@ -1134,11 +1132,11 @@ public final class GdInit {
             return;
         }
         LayoutInflater inflater = LayoutInflater.from(activity);
-        final View validView = inflater
+        final View contentView = inflater
                 .inflate(R.layout.delete_accout_content, null);
 
         // 阅读协议
-        CheckBox agreeBox = (CheckBox) validView.findViewById(R.id.gd_init_delete_account_agree);
+        CheckBox agreeBox = contentView.findViewById(R.id.gd_init_delete_account_agree);
         agreeBox.setText(Html.fromHtml(
                 "阅读并同意 <a href='https://cpportal.example/static/agreement/delete_account.html'>删除账户协议</a>"));
         agreeBox.setMovementMethod(LinkMovementMethod.getInstance());
@@ -1146,11 +1144,11 @@ public final class GdInit {
         final android.app.AlertDialog.Builder builder
                 = new android.app.AlertDialog.Builder(activity);
         builder.setTitle("是否确认删除账号");
-        builder.setView(validView);
+        builder.setView(contentView);
         builder.setNegativeButton("确认不要账号了", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, int which) {
-                CheckBox agreeBox = (CheckBox) validView.findViewById(R.id.gd_init_delete_account_agree);
+                CheckBox agreeBox = contentView.findViewById(R.id.gd_init_delete_account_agree);
                 if (agreeBox == null) {
                     return;
                 }
@@ -1158,7 +1156,7 @@ public final class GdInit {
                     Toast.makeText(activity, "请先阅读并同意删除账号协议", Toast.LENGTH_LONG).show();
                     return;
                 }
-                _gameDeleteAccount(activity, callback);
+                requestDeleteAccount(activity, callback);
             }
         });
         builder.setPositiveButton("我再想想", new DialogInterface.OnClickListener() {
@@ -1172,7 +1170,7 @@ public final class GdInit {
     }
 
     // 真正删除账号接口
-    private static void _gameDeleteAccount(final Activity activity, final DeleteAccountCallback callback) {
+    private static void requestDeleteAccount(final Activity activity, final DeleteAccountCallback callback) {
         GdHandler handler = new GdHandler(activity, new CallbackListener() {
             @Override
             public void onSuccess(String data) {
@@ -1218,14 +1216,14 @@ public final class GdInit {
             super.handleMessage(msg);
             String rs = msg.obj.toString();
             switch (msg.what) {
-                case 0: {
+                case HttpHelper.RESULT_OK: {
                     mCallbackListener.onSuccess(rs);
                     break;
                 }
-                case 1:
+                case HttpHelper.RESULT_NETWORK_ERROR:
                     mCallbackListener.onFaild("网络状态出错!" + rs);
                     break;
-                case 2:
+                case HttpHelper.RESULT_HTTP_ERROR:
                     mCallbackListener.onFaild("请求失败!" + rs);
                     break;
             }

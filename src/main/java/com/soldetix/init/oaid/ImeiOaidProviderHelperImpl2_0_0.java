@@ -99,24 +99,24 @@ public final class ImeiOaidProviderHelperImpl2_0_0 implements IImeiOaidProvider 
         Log.i("AAA", "getDeviceIds");
         int code = 0;
         try {
-            Class<?> idsuplid = Class.forName("com.bun.miitmdid.core.MdidSdkHelper");
-            Class<?> mIdentifierListener = Class.forName("com.bun.miitmdid.interfaces.IIdentifierListener");
+            Class<?> helperClass = Class.forName("com.bun.miitmdid.core.MdidSdkHelper");
+            Class<?> listenerClass = Class.forName("com.bun.miitmdid.interfaces.IIdentifierListener");
             // InitCert is called until it returns true once. After that this step is skipped until a
             // certificate error resets isCertInit for the downloaded pem.
             if (!isCertInit) {
-                Method initCert = idsuplid.getMethod("InitCert", Context.class, String.class);
+                Method initCert = helperClass.getMethod("InitCert", Context.class, String.class);
                 isCertInit = (Boolean) initCert.invoke(null, context, pem);
                 if (!isCertInit) {
                     LogUtil.i("getDeviceIds: cert init failed");
                 }
             }
 
-            Method setX = idsuplid.getMethod("InitSdk", Context.class, boolean.class, mIdentifierListener);
-            InvocationHandler _h = new IIdentifierListenerHandler(callback);
+            Method initSdk = helperClass.getMethod("InitSdk", Context.class, boolean.class, listenerClass);
+            InvocationHandler listenerHandler = new IIdentifierListenerHandler(callback);
             // A dynamic proxy implements the listener interface, so no compile-time dependency is
             // needed. Every call on the proxy goes to IIdentifierListenerHandler.invoke.
-            Object mi = Proxy.newProxyInstance(ImeiOaidProviderHelperImpl2_0_0.class.getClassLoader(), new Class[]{mIdentifierListener}, _h);
-            code = (Integer) setX.invoke(null, context, true, mi);
+            Object listenerProxy = Proxy.newProxyInstance(ImeiOaidProviderHelperImpl2_0_0.class.getClassLoader(), new Class[]{listenerClass}, listenerHandler);
+            code = (Integer) initSdk.invoke(null, context, true, listenerProxy);
         } catch (Throwable e) {
             isValid = false;
             callback.onfaild(getClass().getName() + "获取oaid失败;反射调用getDeviceIds报错");
@@ -139,8 +139,8 @@ public final class ImeiOaidProviderHelperImpl2_0_0 implements IImeiOaidProvider 
         @Override
         public Object invoke(Object proxy, Method method, Object[] args) {
             try {
-                Class<?> idsupplil = Class.forName("com.bun.miitmdid.interfaces.IdSupplier");
-                Method oaid = idsupplil.getMethod("getOAID");
+                Class<?> supplierClass = Class.forName("com.bun.miitmdid.interfaces.IdSupplier");
+                Method getOaid = supplierClass.getMethod("getOAID");
                 // args[0] is taken as the IdSupplier no matter which listener method was called.
                 if (args[0] == null) {
                     if (mCallback != null) {
@@ -149,13 +149,13 @@ public final class ImeiOaidProviderHelperImpl2_0_0 implements IImeiOaidProvider 
                     return null;
                 }
 
-                String oaidValue = (String) oaid.invoke(args[0]);
+                String oaidValue = (String) getOaid.invoke(args[0]);
                 LogUtil.i(getClass().getName() + "反射调用的获取结果是..." + args[0] + " oaid: " + oaidValue);
                 // The map always holds an "oaid" key. When the SDK returns an empty value, the
                 // fixed default stays in the map and a failure is reported.
-                mDatas.put("oaid", "0000000000000");
+                mDatas.put(OAID_KEY, DEFAULT_VALUE);
                 if (!TextUtils.isEmpty(oaidValue)) {
-                    mDatas.put("oaid", oaidValue);
+                    mDatas.put(OAID_KEY, oaidValue);
                     mCallback.onSucceed(getClass().getName() + " :获取oaid成功", mDatas);
                 } else {
                     mCallback.onfaild(getClass().getName() + " :获取oaid失败，oaid为空");

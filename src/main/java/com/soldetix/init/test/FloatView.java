@@ -2,6 +2,7 @@ package com.soldetix.init.test;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
@@ -29,7 +30,7 @@ import java.lang.ref.WeakReference;
 public class FloatView extends RelativeLayout {
     private static WindowManager.LayoutParams wmParams;
     private WindowManager wm;
-    private int dpi;
+    private int floatSize;
     private static ImageView testFloatImageView;
     /**
      * 触摸点在屏幕上的X坐标
@@ -84,7 +85,7 @@ public class FloatView extends RelativeLayout {
      * 旋转动画
      */
     private RotateAnimation rotateAnimation;
-    private boolean isRunRoateAnimation = false;
+    private boolean isRunRotateAnimation = false;
 
     private Activity mActivity;
     private int lastX;
@@ -110,22 +111,22 @@ public class FloatView extends RelativeLayout {
             // Layout and icon ids are looked up by name at runtime. Resources with these names
             // must exist in the host package.
             int layoutId = activity.getResources().getIdentifier("test_float_view", "layout", activity.getPackageName());
-            int viewBtnId = activity.getResources().getIdentifier("test_float_icon", "id", activity.getPackageName());
+            int iconId = activity.getResources().getIdentifier("test_float_icon", "id", activity.getPackageName());
             View view = inflater.inflate(layoutId, this);
-            testFloatImageView = (ImageView) view.findViewById(viewBtnId);
+            testFloatImageView = view.findViewById(iconId);
             DisplayMetrics dm = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-            // The window is a square of dpi pixels; for example, densityDpi 480 gives 108 px.
-            dpi = dpi(dm.densityDpi);
+            // The window is a square of floatSize pixels; for example, densityDpi 480 gives 108 px.
+            floatSize = floatSizeFor(dm.densityDpi);
             screenWidth = wm.getDefaultDisplay().getWidth();
             screenHeight = wm.getDefaultDisplay().getHeight();
             wmParams = new WindowManager.LayoutParams();
             wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
-            wmParams.format = 1;
+            wmParams.format = PixelFormat.RGBA_8888;
             wmParams.gravity = Gravity.LEFT | Gravity.TOP;
             wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-            wmParams.width = dpi;
-            wmParams.height = dpi;
+            wmParams.width = floatSize;
+            wmParams.height = floatSize;
 
             isLeft =GdInit.sharedPreferences.getBoolean("is_float_left", false);
             float x_float=GdInit.sharedPreferences.getFloat("float_x_position",0);
@@ -196,9 +197,9 @@ public class FloatView extends RelativeLayout {
                 // Once dragging, any non-zero distance from the touch-down point keeps moving the
                 // window.
                 if (isScroll) {
-                    int nowX = (int) (x - lastX);
-                    int nowY = (int) (y - lastY);
-                    int distance = (int) Math.sqrt((nowX * nowX) + (nowY * nowY));
+                    int dx = (int) (x - lastX);
+                    int dy = (int) (y - lastY);
+                    int distance = (int) Math.sqrt((dx * dx) + (dy * dy));
                     // 判断是否是在拖动
                     isDrag = distance > 0;
                     if (isDrag) {
@@ -208,7 +209,7 @@ public class FloatView extends RelativeLayout {
 
                 } else {
                     // 按点击后移动的距离判断是否开始拖动
-                    if (Math.abs(mTouchStartX - event.getX()) > dpi / 3 || Math.abs(mTouchStartY - event.getY()) > dpi / 3) {
+                    if (Math.abs(mTouchStartX - event.getX()) > floatSize / 3 || Math.abs(mTouchStartY - event.getY()) > floatSize / 3) {
                         updateViewPosition();
                         isScroll = true;
                     }
@@ -218,14 +219,14 @@ public class FloatView extends RelativeLayout {
                 // Only a drag snaps the icon to an edge; a plain tap leaves it in place.
                 if (isScroll) {
                     setPressed(!isDrag);
-                    autoView();
+                    dockToEdge();
                 }
                 isScroll = false;
                 mTouchStartX = mTouchStartY = 0;
-                if (rotateAnimation != null && testFloatImageView != null && isRunRoateAnimation){
+                if (rotateAnimation != null && testFloatImageView != null && isRunRotateAnimation){
                     testFloatImageView.clearAnimation();
                     rotateAnimation = null;
-                    isRunRoateAnimation = false;
+                    isRunRotateAnimation = false;
                 }
                 break;
         }
@@ -236,7 +237,7 @@ public class FloatView extends RelativeLayout {
 
 
     //贴边
-    private void autoView() {
+    private void dockToEdge() {
         int[] locations = new int[2];
         getLocationOnScreen(locations);
         // Compares the left edge with the centred position. Example: a 1080 px screen and a 108 px
@@ -263,13 +264,13 @@ public class FloatView extends RelativeLayout {
                 wmParams.x = 0;
                 break;
             case RIGHT:
-                wmParams.x = screenWidth - dpi;
+                wmParams.x = screenWidth - floatSize;
                 break;
             case TOP:
                 wmParams.y = 0;
                 break;
-            case BUTTOM:
-                wmParams.y = screenHeight - dpi;
+            case BOTTOM:
+                wmParams.y = screenHeight - floatSize;
                 break;
         }
 
@@ -293,8 +294,8 @@ public class FloatView extends RelativeLayout {
         GdInit.sharedPreferences.edit().putFloat("float_y_position",wmParams.y).apply();
         // The spin starts once per drag and is cleared on ACTION_UP. A repeat count of 100 allows
         // at most 101 one-second turns.
-        if(!isRunRoateAnimation && rotateAnimation == null){
-            isRunRoateAnimation = true;
+        if(!isRunRotateAnimation && rotateAnimation == null){
+            isRunRotateAnimation = true;
             //创建一个RotateAnimation对象
             rotateAnimation = new RotateAnimation(0, 360,
                     Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -308,7 +309,7 @@ public class FloatView extends RelativeLayout {
         }
     }
 
-    private static final int BUTTOM = 4;
+    private static final int BOTTOM = 4;
     private static final int TOP = 3;
 
     private static int dp2px(Activity activity, float dpVal) {
@@ -323,16 +324,16 @@ public class FloatView extends RelativeLayout {
     /**
      * 不同分辨率对应不同像素
      */
-    private int dpi(int dp) {
+    private int floatSizeFor(int densityDpi) {
         // Each bucket gives 0.3 times its upper dpi bound, and anything above 320 is capped at 108
         // px.
-        if (dp <= 120) {
+        if (densityDpi <= 120) {
             return 36;
-        } else if (dp <= 160) {
+        } else if (densityDpi <= 160) {
             return 48;
-        } else if (dp <= 240) {
+        } else if (densityDpi <= 240) {
             return 72;
-        } else if (dp <= 320) {
+        } else if (densityDpi <= 320) {
             return 96;
         } else {
             return 108;

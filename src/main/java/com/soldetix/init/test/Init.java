@@ -439,13 +439,13 @@ public class Init {
             super.handleMessage(msg);
             String backinfo = msg.obj.toString();
             switch (msg.what) {
-                case 0:
+                case HttpHelper.RESULT_OK:
                     mCallbackListener.onSuccess(backinfo);
                     break;
-                case 1:
+                case HttpHelper.RESULT_NETWORK_ERROR:
                     mCallbackListener.onFaild("网络状态出错!" + backinfo);
                     break;
-                case 2:
+                case HttpHelper.RESULT_HTTP_ERROR:
                     mCallbackListener.onFaild("请求失败!" + backinfo);
                     break;
             }

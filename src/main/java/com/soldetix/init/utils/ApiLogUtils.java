@@ -41,7 +41,7 @@ public class ApiLogUtils {
                 if (listener == null) {
                     return;
                 }
-                if (bean.getCode() != 0) {
+                if (bean.getCode() != HttpHelper.RESULT_OK) {
                     listener.onFaild("日志上报失败：网络异常 " + bean.getReturnData());
                     return;
                 }

@@ -29,11 +29,11 @@ public class HttpHelper {
     private static final String COOKIE_KEY = "my_cookie_data";
 
     /** 结果：HTTP 200，内容为响应体 */
-    private static final int RESULT_OK = 0;
+    public static final int RESULT_OK = 0;
     /** 结果：网络异常，内容为异常信息 */
-    private static final int RESULT_NETWORK_ERROR = 1;
+    public static final int RESULT_NETWORK_ERROR = 1;
     /** 结果：HTTP 状态码不是 200，内容为状态码 */
-    private static final int RESULT_HTTP_ERROR = 2;
+    public static final int RESULT_HTTP_ERROR = 2;
 
     private static volatile HttpHelper instance;
 

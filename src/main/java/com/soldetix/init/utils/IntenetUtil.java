@@ -9,14 +9,14 @@ import android.telephony.TelephonyManager;
  * 网络类型
  */
 public class IntenetUtil {
-    private static final int NETWORK_NONE = 0;
-    private static final int NETWORK_WIFI = 1;
-    private static final int NETWORK_2G = 2;
-    private static final int NETWORK_3G = 3;
-    private static final int NETWORK_4G = 4;
-    private static final int NETWORK_5G = 5;
-    private static final int NETWORK_MOBILE_UNKNOWN = 9;
-    private static final int NETWORK_ETHERNET = 10;
+    public static final int NETWORK_NONE = 0;
+    public static final int NETWORK_WIFI = 1;
+    public static final int NETWORK_2G = 2;
+    public static final int NETWORK_3G = 3;
+    public static final int NETWORK_4G = 4;
+    public static final int NETWORK_5G = 5;
+    public static final int NETWORK_MOBILE_UNKNOWN = 9;
+    public static final int NETWORK_ETHERNET = 10;
 
     /**
      * 当前网络类型：0 无网络，1 WIFI，2-5 移动网络 2G-5G，9 未知移动网络或其他类型，10 有线

@@ -297,8 +297,7 @@ public class Init {
           jsonObject.put("appid", Init.params.getMi_appid());
           jsonObject.put("sdkType", 4);
           jsonObject.put("token", registerId);
-          RequestHelper helper = RequestHelper.getInstance();
-          helper.postJson(Constants.SEND_PUSH_TOKEN_URL, jsonObject.toString());
+          RequestHelper.getInstance().postJson(Constants.SEND_PUSH_TOKEN_URL, jsonObject.toString());
         } catch (Exception e) {
           e.printStackTrace();
         }

@@ -15,7 +15,7 @@ import java.util.concurrent.Executors;
  */
 public class RequestHelper {
 
-  private static volatile RequestHelper httpHelper;
+  private static volatile RequestHelper instance;
   private static ExecutorService fixedThreadPool;
 
   private RequestHelper() {
@@ -27,15 +27,15 @@ public class RequestHelper {
    * getInstance.
    */
   public static RequestHelper getInstance() {
-    if (httpHelper == null) {
+    if (instance == null) {
       synchronized (RequestHelper.class) {
-        if (httpHelper == null) {
+        if (instance == null) {
           fixedThreadPool = Executors.newFixedThreadPool(4);
-          httpHelper = new RequestHelper();
+          instance = new RequestHelper();
         }
       }
     }
-    return httpHelper;
+    return instance;
   }
 
   public void postJson(final String postUrl, final String postJson) {
@@ -44,8 +44,8 @@ public class RequestHelper {
       public void run() {
         HttpURLConnection conn = null;
         try {
-          URL encodedUrl = new URL(postUrl);
-          conn = (HttpURLConnection) encodedUrl.openConnection();
+          URL url = new URL(postUrl);
+          conn = (HttpURLConnection) url.openConnection();
           conn.setRequestMethod("POST");
           conn.setRequestProperty("Connection", "keep-Alive");
           conn.setRequestProperty("Content-Type", "application/json");
@@ -63,12 +63,12 @@ public class RequestHelper {
 
           // Only a 200 response has its body read. Each byte becomes one char, with no charset
           // decoding.
-          if (code == 200) {
+          if (code == HttpURLConnection.HTTP_OK) {
             InputStream is = conn.getInputStream();
             StringBuilder sb = new StringBuilder();
-            int ss;
-            while ((ss = is.read()) != -1) {
-              sb.append((char) ss);
+            int ch;
+            while ((ch = is.read()) != -1) {
+              sb.append((char) ch);
             }
             LogUtil.i("请求结果 = " + sb.toString());
             is.close();
