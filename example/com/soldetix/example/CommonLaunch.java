@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Start of the common layer: GameApplication (through ExampleGameApplication, pointed at the
- * stand-in backend) and the example game screen calling CommonGdSdk, each job in order, printing
+ * stand-in backend) and the example game screen calling CommonGdSdk, each call in order, printing
  * what each call returned and what the screen showed. Run: see README.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,23 +75,23 @@ public class CommonLaunch {
         StubBackend backend = StubBackend.start();
         MiCommplatform mi = MiCommplatform.getInstance();
         CommonGdSdk sdk = CommonGdSdk.getInstance();
-        print("1 application: backend " + backend.url() + ", Mi Init done=" + GameApplication.isInit
+        print("application: backend " + backend.url() + ", Mi Init done=" + GameApplication.isInit
                 + ", user agent set=" + !DataCacheHandler.infoBean.getAgent().isEmpty());
 
         ActivityController<CommonGameActivity> controller = Robolectric.buildActivity(CommonGameActivity.class).setup();
         Activity game = controller.get();
 
-        Answer<UserInfoBean> early = new Answer<>("3 loginWithUI before init");
+        Answer<UserInfoBean> early = new Answer<>("loginWithUI before init");
         sdk.loginWithUI(game, early);
         early.await();
         print("  dialog: " + Screen.alertText());
         Screen.dialog().dismiss();
 
-        Answer<Void> init = new Answer<>("2 init");
+        Answer<Void> init = new Answer<>("init");
         sdk.init(game, init);
         Dialog permissionDialog = Screen.dialog();
         TextView message = permissionDialog.findViewById(app.getResources().getIdentifier("mr_permission_dialog_msg", "id", app.getPackageName()));
-        print("2 init without permissions, dialog: " + message.getText());
+        print("init without permissions, dialog: " + message.getText());
         permissionDialog.findViewById(app.getResources().getIdentifier("mr_permission_dialog_confirm", "id", app.getPackageName())).performClick();
         Intent settings = shadowOf(app).getNextStartedActivity();
         print("  confirm opened: " + settings.getAction() + " " + settings.getData());
@@ -100,14 +100,14 @@ public class CommonLaunch {
         init.await();
         Screen.settle(300);
         print("  dialog closed=" + (Screen.dialog() == null) + ", activations posted=" + backend.activations.size());
-        Answer<Void> again = new Answer<>("2 init again");
+        Answer<Void> again = new Answer<>("init again");
         sdk.init(game, again);
         again.await();
         Screen.settle(300);
         print("  activations posted=" + backend.activations.size() + " (the active flag stops a second one)");
 
         Screen.sleep(450);
-        Answer<UserInfoBean> login = new Answer<>("3 loginWithUI");
+        Answer<UserInfoBean> login = new Answer<>("loginWithUI");
         sdk.loginWithUI(game, login);
         login.await();
         Screen.settle(300);
@@ -116,7 +116,7 @@ public class CommonLaunch {
         PurchaseBean bean = Screen.purchase(new PurchaseBean());
         bean.setLevel("10");
         bean.setVipLevel("1");
-        Answer<Void> pay = new Answer<>("4 pay");
+        Answer<Void> pay = new Answer<>("pay");
         sdk.pay(game, bean, pay);
         pay.await();
         print("  order " + bean.getFxOrderId() + ", callback " + bean.getCallback() + ", Mi pay got order "
@@ -129,10 +129,10 @@ public class CommonLaunch {
         log.setServerId("s1");
         sdk.gameLog(game, log);
         Screen.settle(500);
-        print("5 gameLog -> game logs posted=" + backend.gameLogs.size() + " " + backend.gameLogs);
+        print("gameLog -> game logs posted=" + backend.gameLogs.size() + " " + backend.gameLogs);
 
-        sdk.registerSdkLogout(game, new Answer<Void>("6 sdk logout listener"));
-        sdk.registerSwitchAccount(game, new Answer<UserInfoBean>("6 switch account listener"));
+        sdk.registerSdkLogout(game, new Answer<Void>("sdk logout listener"));
+        sdk.registerSwitchAccount(game, new Answer<UserInfoBean>("switch account listener"));
         UserInfoBean other = new UserInfoBean();
         other.setUid(424242);
         other.setUname("switched");
@@ -140,13 +140,13 @@ public class CommonLaunch {
         sdk.gameLog(game, log);
         Screen.settle(500);
         print("  gameLog after the switch posted uid=" + backend.gameLogs.get(backend.gameLogs.size() - 1).get("uid"));
-        Answer<Void> logout = new Answer<>("6 logOut");
+        Answer<Void> logout = new Answer<>("logOut");
         sdk.logOut(game, logout);
         logout.await();
 
         controller.pause().stop().restart().start().resume();
-        print("6 lifecycle forwarded: pause, stop, restart, start, resume");
-        print("6 hasExitGameDialog -> " + sdk.hasExitGameDialog(game));
+        print("lifecycle forwarded: pause, stop, restart, start, resume");
+        print("hasExitGameDialog -> " + sdk.hasExitGameDialog(game));
         sdk.showExitGameDialog(game);
         print("  exit dialog: " + Screen.alertText());
         Screen.click(AlertDialog.BUTTON_NEGATIVE);
@@ -163,7 +163,7 @@ public class CommonLaunch {
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
         shadowOf(game).receiveResult(request, Activity.RESULT_OK, null);
-        print("6 requestPermissions denied -> dialog: " + Screen.alertText());
+        print("requestPermissions denied -> dialog: " + Screen.alertText());
         Screen.click(AlertDialog.BUTTON_POSITIVE);
         request = shadowOf(game).getNextStartedActivityForResult().intent;
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);

@@ -32,12 +32,12 @@ final class InitStart {
 
     static ActivityController<GameActivity> start(Class<? extends Activity> splashClass, String tag) {
         StubBackend backend = StubBackend.start();
-        print(tag, "1 application: channel " + GdInit.channelName + ", gameId " + GdInit.gameId
+        print(tag, "application: channel " + GdInit.channelName + ", gameId " + GdInit.gameId
                 + ", sdk url " + GdInit.infoBean.getSdkUrl() + " (stand-in " + backend.url() + "), oaid " + GdInit.oaid);
         Activity splash = Robolectric.buildActivity(splashClass).setup().get();
         ViewGroup screen = (ViewGroup) ((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0);
         ImageView image = (ImageView) screen.getChildAt(0);
-        print(tag, "2 splash shows its placeholder image: " + image.getDrawable());
+        print(tag, "splash shows its placeholder image: " + image.getDrawable());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         print(tag, "  privacy dialog: " + Screen.alertText().replace("\n", " "));
         Screen.click(AlertDialog.BUTTON_POSITIVE);

@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Start of the init layer through its `test` channel: SplashActivity under GdApplication (through
  * ExampleGdApplication, pointed at the stand-in backend), then the example game screen calling
- * GdInit, each job in order, printing what each call returned and what the screen showed.
+ * GdInit, each call in order, printing what each call returned and what the screen showed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleGdApplication.class)
@@ -55,7 +55,7 @@ public class InitTestChannelLaunch {
         StubBackend backend = StubBackend.start();
         ActivityController<GameActivity> controller = InitStart.start(com.soldetix.init.test.SplashActivity.class, TAG);
         final Activity game = controller.get();
-        print("3 GdActivity.onCreate set up the screen: fragment manager " + (GdInit.fragmentManager != null)
+        print("GdActivity.onCreate set up the screen: fragment manager " + (GdInit.fragmentManager != null)
                 + ", orientation " + GdInit.infoBean.getOri());
         print("  back key consumed=" + GdActivity.onKeyDown(game, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
                 + ", dialog: " + Screen.alertText());
@@ -77,7 +77,7 @@ public class InitTestChannelLaunch {
         };
         GdInit.gameLogin(game, toGame);
         AlertDialog nameDialog = (AlertDialog) Screen.dialog();
-        print("4 gameLogin asks a name: " + Screen.alertText() + ", hint " + ((EditText) shadowOf(nameDialog).getView()).getHint());
+        print("gameLogin asks a name: " + Screen.alertText() + ", hint " + ((EditText) shadowOf(nameDialog).getView()).getHint());
         ((EditText) shadowOf(nameDialog).getView()).setText("9kankan");
         Screen.click(AlertDialog.BUTTON_POSITIVE);
         user.await();
@@ -97,7 +97,7 @@ public class InitTestChannelLaunch {
         PurchaseBean bean = Screen.purchase(new PurchaseBean());
         GdInit.gamePurchase(game, bean);
         Screen.settle(1000);
-        print("5 gamePurchase: order " + bean.getOrderId() + ", pay window open="
+        print("gamePurchase: order " + bean.getOrderId() + ", pay window open="
                 + (GdInit.fragmentManager.findFragmentByTag("gdsdk_webview_fragment") != null));
         GdInit.onPurchase(game, 6);
         Screen.settle(1000);
@@ -109,7 +109,7 @@ public class InitTestChannelLaunch {
         log.setPlayerId("role1");
         GdInit.gameLog(game, log);
         Screen.settle(500);
-        print("6 gameLog type 2 posted, game logs=" + backend.gameLogs.size());
+        print("gameLog type 2 posted, game logs=" + backend.gameLogs.size());
         GdInit.gdLogout(game);
         Screen.settle(500);
         print("  gdLogout toast: " + Screen.toast());
@@ -124,13 +124,13 @@ public class InitTestChannelLaunch {
         GdInit.showPrivacyUseragreement();
         Screen.idle();
         DialogFragment web = (DialogFragment) GdInit.fragmentManager.findFragmentByTag("gdsdk_webview_fragment");
-        print("7 user agreement window: " + web.getArguments().getString("webUrl"));
+        print("user agreement window: " + web.getArguments().getString("webUrl"));
         web.dismiss();
         GdInit.showQrCode(game, "https://pay.example/qr", "wx");
         Screen.idle();
         print("  QR code window open, toast: " + Screen.toast());
 
-        print("9 isSupport(openCommunity)=" + GdInit.isSupport("openCommunity"));
+        print("isSupport(openCommunity)=" + GdInit.isSupport("openCommunity"));
         GdInit.openCommunity(game);
         print("  openCommunity toast: " + Screen.toast());
         GdInit.canEnterGame(log, new CanEnterListener() {
@@ -147,7 +147,7 @@ public class InitTestChannelLaunch {
             }
         });
         AlertDialog delete = (AlertDialog) Screen.dialog();
-        print("8 delete account dialog: " + Screen.alertText());
+        print("delete account dialog: " + Screen.alertText());
         ((CheckBox) delete.findViewById(R.id.gd_init_delete_account_agree)).setChecked(true);
         Screen.click(AlertDialog.BUTTON_NEGATIVE);
         Screen.settle(1000);
@@ -155,7 +155,7 @@ public class InitTestChannelLaunch {
         GdInit.gameLogout(game, new LogoutCallbackListener() {
             @Override
             public void callback() {
-                print("6 gameLogout -> the game's listener was called");
+                print("gameLogout -> the game's listener was called");
             }
         });
         controller.pause().stop().destroy();

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 /**
  * Start of the init layer through its `xiaomi` channel: the channel's SplashActivity under
  * GdApplication with channelName xiaomi (ExampleGdApplication.Xiaomi), then the example game
- * screen calling GdInit, each job in order, printing what each call returned and what showed.
+ * screen calling GdInit, each call in order, printing what each call returned and what showed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleGdApplication.Xiaomi.class)
@@ -42,7 +42,7 @@ public class InitXiaomiLaunch {
         MiCommplatform mi = MiCommplatform.getInstance();
         ActivityController<GameActivity> controller = InitStart.start(com.soldetix.init.xiaomi.SplashActivity.class, TAG);
         Activity game = controller.get();
-        print("1 activityCreate: consent passed to Mi=" + mi.isUserAgreed() + ", ad module started="
+        print("activityCreate: consent passed to Mi=" + mi.isUserAgreed() + ", ad module started="
                 + GdAdSdk.getSdk().isStarted() + " (app id " + GdAdSdk.getSdk().getAppId() + "), push registration id "
                 + MiPushClient.getRegId(game));
 
@@ -53,20 +53,20 @@ public class InitXiaomiLaunch {
                 user.set(bean);
             }
         });
-        print("2 gameLogin: Mi login, backend check -> uid=" + user.await().getUid() + " uname=" + user.await().getUname());
+        print("gameLogin: Mi login, backend check -> uid=" + user.await().getUid() + " uname=" + user.await().getUname());
         Screen.settle(1000);
-        print("3 push token posted after login: " + backend.pushTokens);
+        print("push token posted after login: " + backend.pushTokens);
         InitTestChannelLaunch.later();
 
         PurchaseBean bean = Screen.purchase(new PurchaseBean());
         GdInit.gamePurchase(game, bean);
         Screen.settle(1000);
-        print("4 gamePurchase: order " + bean.getOrderId() + " to Mi pay (" + mi.getLastBuyInfo().getCpOrderId()
+        print("gamePurchase: order " + bean.getOrderId() + " to Mi pay (" + mi.getLastBuyInfo().getCpOrderId()
                 + "), unpaid: stored orders '" + GdInit.sharedPreferences.getString("gd_order_str", "") + "'");
         GdInit.onPurchase(game, 6);
         print("  onPurchase: no stored order, reported to Mi " + mi.getReportedOrders().size() + " orders");
 
-        print("5 back key consumed=" + GdActivity.onKeyDown(game, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        print("back key consumed=" + GdActivity.onKeyDown(game, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
                 + ", dialog: " + Screen.alertText());
         Screen.click(AlertDialog.BUTTON_NEGATIVE);
         print("  stayed: game finishing=" + game.isFinishing());

@@ -84,7 +84,7 @@ public class CommonGdSdkTest {
         act = Robolectric.buildActivity(CommonGameActivity.class).setup().get();
     }
 
-    // Job 1: Application setup in the main process; another process skips it.
+    // Application setup in the main process; another process skips it.
     @Test
     public void t1_applicationSetup() {
         assertTrue(logs().contains("DataCacheHandler init"));
@@ -108,7 +108,7 @@ public class CommonGdSdkTest {
         assertNull(DataCacheHandler.infoBean);
     }
 
-    // Jobs 3 and 5 before init: login refused with a dialog, gameLog without a user posts nothing.
+    // Before init: login refused with a dialog, gameLog without a user posts nothing.
     @Test
     public void t2_refusedBeforeInitAndLogin() {
         Screen.Result<Object> r = new Screen.Result<>();
@@ -121,7 +121,7 @@ public class CommonGdSdkTest {
         assertTrue(backend.gameLogs.isEmpty());
     }
 
-    // Job 2: permission dialog (cancel exits; settings, return with permissions) then init, activation posted once.
+    // Permission dialog (cancel exits; settings, return with permissions) then init, activation posted once.
     @Test
     public void t3_initWithPermissionDialog() throws Exception {
         shadowOf(app).denyPermissions(PERMS);
@@ -163,7 +163,7 @@ public class CommonGdSdkTest {
         assertEquals(1, count("url=" + backend.url() + "init"));
     }
 
-    // Job 3: Mi login, server check (Mi app id without its prefix), user handed over; adult 409 starts the real-name check.
+    // Mi login, server check (Mi app id without its prefix), user handed over; adult 409 starts the real-name check.
     @Test
     public void t4_loginWithUI() throws Exception {
         int verifies = mi.getRealNameVerifyCount();
@@ -188,7 +188,7 @@ public class CommonGdSdkTest {
         assertFalse(dropped.isSet());
     }
 
-    // Job 3's rule: a refused login check gives the server's text (the stand-in cannot refuse a Mi account).
+    // A refused login check gives the server's text (the stand-in cannot refuse a Mi account).
     @Test
     public void t5_checkLoginResponse() {
         ResponseChannelCheckLoginData fail = new ResponseChannelCheckLoginData(
@@ -199,7 +199,7 @@ public class CommonGdSdkTest {
         assertEquals(-1, new ResponseChannelCheckLoginData("<html>").getCode());
     }
 
-    // Job 4: order placed for the logged-in user, order written onto the bean, Mi pay unpaid -> onFail, paid -> onSuccess.
+    // Order placed for the logged-in user, order written onto the bean, Mi pay unpaid -> onFail, paid -> onSuccess.
     @Test
     public void t6_pay() throws Exception {
         UserInfoBean user = login(act);
@@ -221,7 +221,7 @@ public class CommonGdSdkTest {
         assertNull(paid.await());
     }
 
-    // Job 5: gameLog of a logged-in user is posted with the user's uid.
+    // gameLog of a logged-in user is posted with the user's uid.
     @Test
     public void t7_gameLog() throws Exception {
         UserInfoBean user = login(act);
@@ -232,7 +232,7 @@ public class CommonGdSdkTest {
         assertEquals("r1", backend.gameLogs.get(0).get("player_id"));
     }
 
-    // Job 6: logOut, registerSdkLogout, and a switched account is the user later gameLog and pay send.
+    // logOut, registerSdkLogout, and a switched account is the user later gameLog and pay send.
     @Test
     public void t8_logOutAndSwitchAccount() throws Exception {
         Screen.Result<Object> out = new Screen.Result<>();
@@ -256,7 +256,7 @@ public class CommonGdSdkTest {
         assertEquals("4242", backend.orders.get(0).get("uid"));
     }
 
-    // Job 6: lifecycle forwarding, and the Mi exit dialog from back: "继续游戏" keeps the game, "退出" kills it.
+    // Lifecycle forwarding, and the Mi exit dialog from back: "继续游戏" keeps the game, "退出" kills it.
     @Test
     public void t9_lifecycleAndExitDialog() {
         ActivityController<CommonGameActivity> c = Robolectric.buildActivity(CommonGameActivity.class).setup();
@@ -278,7 +278,7 @@ public class CommonGdSdkTest {
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
-    // Job 6: requestPermissions: granted -> callback; rationale denial -> guidance, retry asks again, cancel exits; permanent denial -> callback.
+    // requestPermissions: granted -> callback; rationale denial -> guidance, retry asks again, cancel exits; permanent denial -> callback.
     @Test
     public void tA_requestPermissions() {
         final int[] calls = {0};

@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = ExampleGdApplication.class)
 public class GdInitSplashTest {
 
-    // job 2: placeholder, privacy (links, refuse exits, agree kept), permissions, init failure retry, first-run did, game
+    // Placeholder, privacy (links, refuse exits, agree kept), permissions, init failure retry, first-run did, game
     @Test
     public void splashRunsPrivacyPermissionsAndInitThenOpensTheGame() throws Exception {
         StubBackend backend = StubBackend.start();

@@ -94,7 +94,7 @@ public class GdInitTest {
         });
     }
 
-    // job 1: GdApplication fills GdInit from meta-data, points at the stand-in, keeps the oaid, installs the crash report, starts the channel
+    // GdApplication fills GdInit from meta-data, points at the stand-in, keeps the oaid, installs the crash report, starts the channel
     @Test
     public void applicationSetsUpGdInitAndChannel() {
         assertEquals(6, GdInit.gameId);
@@ -120,7 +120,7 @@ public class GdInitTest {
         });
     }
 
-    // job 1 rule: the identifier SDK's certificate error fetches the certificate, hands it over and tries again; a second error fails
+    // The identifier SDK's certificate error fetches the certificate, hands it over and tries again; a second error fails
     @Test
     public void oaidCertificateErrorRetriesWithDownloadedCertificate() throws Exception {
         String[] served = {"cert-old"};
@@ -138,7 +138,7 @@ public class GdInitTest {
         }
     }
 
-    // job 2 rules: initSdk answers its own listener, not checkInit's; a refused init (code not 1) fails and offers a retry
+    // initSdk answers its own listener, not checkInit's; a refused init (code not 1) fails and offers a retry
     @Test
     public void initSdkAnswersItsCallerAndRefusalOffersRetry() throws Exception {
         final List<String> answers = Collections.synchronizedList(new ArrayList<String>());
@@ -165,7 +165,7 @@ public class GdInitTest {
         assertEquals(Arrays.asList("ok", "解析初始化数据异常", "ok"), answers);
     }
 
-    // job 3: GdActivity.onCreate sets up GdInit and inits when post data is empty; back key and showExitGameDialog ask to quit
+    // GdActivity.onCreate sets up GdInit and inits when post data is empty; back key and showExitGameDialog ask to quit
     @Test
     @Config(qualifiers = "land")
     public void gameActivityForwardsToGdInitAndChannel() {
@@ -195,7 +195,7 @@ public class GdInitTest {
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
-    // job 4: name dialog (empty: toast, bad: server refusal), login and check-login to the game, float icon, name kept, icon switches account
+    // Name dialog (empty: toast, bad: server refusal), login and check-login to the game, float icon, name kept, icon switches account
     @Test
     public void gameLoginAsksNameThenKeepsItAndFloatIconSwitchesAccount() {
         final Screen.Result<Boolean> loggedOut = new Screen.Result<Boolean>();
@@ -242,7 +242,7 @@ public class GdInitTest {
         assertEquals("", GdInit.sharedPreferences.getString("test_user", ""));
     }
 
-    // job 4 rule: check-login refused (backend forgets the token once login answered) is tried 3 times, then the retry dialog
+    // Check-login refused (backend forgets the token once login answered) is tried 3 times, then the retry dialog
     @Test
     public void refusedCheckLoginEndsInRetryDialog() {
         GdInit.sharedPreferences.edit().putString("test_user", "9kankan").apply();
@@ -263,7 +263,7 @@ public class GdInitTest {
         assertEquals(3, logged(backend.url() + "checklogin\n"));
     }
 
-    // job 5: order -> channel H5 window (code 1) or sdk URL's (code 2); refusal and network failure toast; pending call dropped; onPurchase closes and reports
+    // Order -> channel H5 window (code 1) or sdk URL's (code 2); refusal and network failure toast; pending call dropped; onPurchase closes and reports
     @Test
     public void gamePurchaseOpensPayWindowAndOnPurchaseClosesIt() throws Exception {
         GdInit.userInfoBean = new UserInfoBean();
@@ -316,7 +316,7 @@ public class GdInitTest {
         setSdkUrl(backend.url());
     }
 
-    // job 6: gameLog posts types under 6 only; gameLogout hides the icon; gdLogout toasts; no login listener logs the app out; relogin hook runs
+    // gameLog posts types under 6 only; gameLogout hides the icon; gdLogout toasts; no login listener logs the app out; relogin hook runs
     @Test
     public void gameLogAndLogouts() {
         login("9kankan");
@@ -374,7 +374,7 @@ public class GdInitTest {
         assertTrue(relogin.isSet());
     }
 
-    // job 7: agreement, privacy policy and anti-addiction pages open in the web dialog; the QR code closes itself after isTimer seconds
+    // Agreement, privacy policy and anti-addiction pages open in the web dialog; the QR code closes itself after isTimer seconds
     @Test
     public void webDialogsShowPagesAndQrCodeClosesItself() {
         GdInit.showPrivacyUseragreement();
@@ -399,7 +399,7 @@ public class GdInitTest {
         assertNull(fragment("gdsdk_webview_qrcode_fragment"));
     }
 
-    // job 8: delete account refused for other games (-403); unticked agreement toasts; ticked, the server deletes the user
+    // Delete account refused for other games (-403); unticked agreement toasts; ticked, the server deletes the user
     @Test
     public void gameDeleteAccountNeedsGameAgreementAndServer() {
         GdInit.gameId = 5;
@@ -419,7 +419,7 @@ public class GdInitTest {
         assertEquals("1 账号已删除", answer.await());
     }
 
-    // job 9: isSupport, openCommunity, callExtendMethod and canEnterGame without channel methods, reOpenGame restarts
+    // isSupport, openCommunity, callExtendMethod and canEnterGame without channel methods, reOpenGame restarts
     @Test
     public void channelExtrasAndReOpenGame() {
         assertTrue(GdInit.isSupport("openCommunity"));

@@ -113,7 +113,7 @@ public class XiaomiChannelTest {
         return game.getSharedPreferences("GD_LOGINFO", Activity.MODE_PRIVATE).getString("gd_order_str", "");
     }
 
-    // job 1: appCreate splits prefix_value meta-data; activityCreate passes consent, starts ads and push
+    // appCreate splits prefix_value meta-data; activityCreate passes consent, starts ads and push
     @Test
     public void gameScreenStartsMiAdsAndPush() {
         assertEquals("2882303761520000001", Init.params.getMi_appid());
@@ -126,7 +126,7 @@ public class XiaomiChannelTest {
         assertTrue(GdInit.infoBean.getPostData().contains("&oaid=" + GdInit.oaid + "&"));
     }
 
-    // job 2: Mi login -> appId/uid/session -> backend check-login -> the game's listener; one Mi account, one uid;
+    // Mi login -> appId/uid/session -> backend check-login -> the game's listener; one Mi account, one uid;
     // a cancelled Mi login still answers the game, with no new check
     @Test
     public void gameLoginChecksMiAccountWithBackend() {
@@ -139,7 +139,7 @@ public class XiaomiChannelTest {
         assertEquals(again.getToken(), login().getToken());
     }
 
-    // job 3: after login the push registration id is posted to the push-token URL; nothing when push is off
+    // After login the push registration id is posted to the push-token URL; nothing when push is off
     @Test
     public void loginPostsPushTokenOnlyWhenPushIsOn() throws Exception {
         Init.params.setSupportPush(false);
@@ -158,7 +158,7 @@ public class XiaomiChannelTest {
         assertEquals(6, token.getInt("gid"));
     }
 
-    // job 4: backend order then Mi pay; unpaid records nothing; paid ids join with '_'; onPurchase reports and clears
+    // Backend order then Mi pay; unpaid records nothing; paid ids join with '_'; onPurchase reports and clears
     @Test
     public void purchaseRecordsPaidOrdersAndReportsThemDelivered() {
         login();
@@ -182,7 +182,7 @@ public class XiaomiChannelTest {
         assertEquals(2, mi.getReportedOrders().size());
     }
 
-    // job 5: back key and showExitGameDialog open the Mi exit dialog, 继续游戏 stays; logout listeners; onDestroy ends ads
+    // Back key and showExitGameDialog open the Mi exit dialog, 继续游戏 stays; logout listeners; onDestroy ends ads
     @Test
     public void exitDialogLogoutAndDestroy() {
         assertTrue(GdActivity.onKeyDown(game, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
