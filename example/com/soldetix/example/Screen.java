@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.soldetix.common.entity.PurchaseBean;
@@ -111,8 +110,7 @@ public final class Screen {
 
     /** Clicks a button (AlertDialog.BUTTON_POSITIVE, ...) of the alert dialog on top. */
     public static void click(int whichButton) {
-        Button button = ((AlertDialog) dialog()).getButton(whichButton);
-        button.performClick();
+        ((AlertDialog) dialog()).getButton(whichButton).performClick();
         idle();
     }
 

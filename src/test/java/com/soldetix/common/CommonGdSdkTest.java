@@ -128,7 +128,7 @@ public class CommonGdSdkTest {
         Screen.Result<Object> r = new Screen.Result<>();
         sdk.init(act, this.<Void>cb(r));
         DialogFragment dialog = permissionDialog(act);
-        ((TextView) dialog.getView().findViewById(R.id.mr_permission_dialog_cancel)).performClick();
+        dialog.getView().findViewById(R.id.mr_permission_dialog_cancel).performClick();
         Screen.idle();
         assertTrue(act.isFinishing());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
@@ -140,7 +140,7 @@ public class CommonGdSdkTest {
         dialog = permissionDialog(game);
         String msg = ((TextView) dialog.getView().findViewById(R.id.mr_permission_dialog_msg)).getText().toString();
         assertTrue(msg, msg.contains("示例游戏"));
-        ((TextView) dialog.getView().findViewById(R.id.mr_permission_dialog_confirm)).performClick();
+        dialog.getView().findViewById(R.id.mr_permission_dialog_confirm).performClick();
         Intent settings = shadowOf(game).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + app.getPackageName(), settings.getDataString());

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Looper;
 import android.os.Process;
@@ -78,7 +79,7 @@ public class GdInitSplashTest {
         ServerSocket closed = new ServerSocket(0);
         closed.close();
         setSdkUrl(app, "http://127.0.0.1:" + closed.getLocalPort() + "/");
-        splash.onRequestPermissionsResult(shadowOf(splash).getLastRequestedPermission().requestCode, asked, new int[]{-1});
+        splash.onRequestPermissionsResult(shadowOf(splash).getLastRequestedPermission().requestCode, asked, new int[]{PackageManager.PERMISSION_DENIED});
         for (int i = 0; i < 500 && !Screen.alertText().startsWith("初始化失败"); i++) {
             Screen.settle(20);
         }

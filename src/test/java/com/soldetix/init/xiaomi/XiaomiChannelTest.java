@@ -1,5 +1,6 @@
 package com.soldetix.init.xiaomi;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -44,7 +45,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = ExampleGdApplication.Xiaomi.class)
 public class XiaomiChannelTest {
 
-    private static final String READ_PHONE = "android.permission.READ_PHONE_STATE";
     private static boolean launched;
     private static int runs;
     private StubBackend backend;
@@ -66,7 +66,7 @@ public class XiaomiChannelTest {
             Screen.click(AlertDialog.BUTTON_POSITIVE);
             Intent request = shadowOf(splash).getNextStartedActivity();
             assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", request.getAction());
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_PHONE);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
             shadowOf(splash).receiveResult(request, Activity.RESULT_OK, null);
             for (int i = 0; i < 500 && shadowOf(splash).peekNextStartedActivity() == null; i++) {
                 Screen.settle(20);
