@@ -251,7 +251,9 @@ public class CommonGdSdkTest {
         sdk.gameLog(act, logBean());
         awaitSize(backend.gameLogs, 1);
         assertEquals("4242", backend.gameLogs.get(0).get("uid"));
-        sdk.pay(act, Screen.purchase(new PurchaseBean()), this.<Void>cb(new Screen.Result<Object>()));
+        Screen.Result<Object> paid = new Screen.Result<>();
+        sdk.pay(act, Screen.purchase(new PurchaseBean()), this.<Void>cb(paid));
+        paid.await();
         awaitSize(backend.orders, 1);
         assertEquals("4242", backend.orders.get(0).get("uid"));
     }

@@ -108,14 +108,16 @@ public class GdInitTest {
         assertEquals(GdInit.oaid, GdInit.sharedPreferences.getString("my_oaid_data", ""));
         assertEquals(1, logged("call Init.appCreate method"));
         assertSame(CrashCatchHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
-        new Thread(new Runnable() {
+        final Thread crash = new Thread(new Runnable() {
             public void run() {
                 throw new IllegalStateException("boom");
             }
-        }).start();
+        });
+        crash.start();
+        // the crashing thread waits (2 s at most) for the report's answer, which comes on the main thread
         until(new Cond() {
             boolean ok() {
-                return apiLog("crash", "boom");
+                return apiLog("crash", "boom") && !crash.isAlive();
             }
         });
     }
